@@ -1,0 +1,4 @@
+package capture.aqua.aquacapturenew.BlueToothPackage;
+
+public class ScanMeters {
+}

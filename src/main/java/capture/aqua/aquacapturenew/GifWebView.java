@@ -1,0 +1,4 @@
+package capture.aqua.aquacapturenew;
+
+public class GifWebView {
+}

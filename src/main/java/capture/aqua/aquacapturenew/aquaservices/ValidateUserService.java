@@ -1,0 +1,298 @@
+package capture.aqua.aquacapturenew.aquaservices;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+import android.util.Log;
+import android.widget.Toast;
+
+import capture.aqua.aquacapturenew.CustomerDetailsActivity;
+import capture.aqua.aquacapturenew.GlobalVariables;
+import capture.aqua.aquacapturenew.SellTokenActivity;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ValidateUserService extends Service {
+    private ServiceHandler mServiceHandler;
+    Context context = null;
+    private Looper mServiceLooper;
+    private static ProgressDialog pd;
+    static String jobtodo;
+
+    public ValidateUserService() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    public void fetServerData() {
+        jobtodo = "jobFetchServerData";
+        JSONObject tran = new JSONObject();
+        Log.v("LLLLLLLLL", "LLLLLLLLLLLLLL Fetching resources");
+
+        try {
+            getPublicTimeline("http://www.lapis-host.example:8099/LAPIS/ValidateToken?mCust=" + GlobalVariables.meter_number + "&mAmt=100", jobtodo, tran);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void getPublicTimeline(String NewURL, final String _job, JSONObject params) throws JSONException {
+        Log.v("GGGGGGGGGGGGG", NewURL);
+        Log.v("GGGGGGGGGGGGG", NewURL);
+        StringEntity entity = null;
+        try {
+            entity = new StringEntity(params.toString());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post(context, NewURL,
+                entity, "application/json", new JsonHttpResponseHandler() {
+
+                    @Override
+                    public void onStart() {
+                        // called before request is started
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          String response) {
+                        super.onSuccess(statusCode, headers, response);
+                        Log.e("Empty 1 ", jobtodo + " >>>>Code  " + statusCode + response.toString());
+                        jobDone(statusCode, response.toString());
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          JSONObject response) {
+                        Log.e("Empty 2 " + jobtodo + "  >>>Code  " + statusCode, "" + response.toString());
+                        jobDone(statusCode, response.toString());
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          JSONArray timeline) {
+                        System.out.print(timeline);
+                        Log.e("Empty 3  " + jobtodo + " >>>Code  " + statusCode, "" + timeline.toString());
+                        jobDone(statusCode, timeline.toString());
+                    }
+
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String res, Throwable t) {
+                        // called when response HTTP status is "4XX" (eg. 401,
+                        // 403,
+                        // 404)
+                        Log.e("========", "@@@@@@@" + res);
+                        try {
+                            JSONArray jsonArray = new JSONArray(res);
+                            Log.e("JArrayLength", "" + jsonArray.length());
+                            if (jsonArray.length() == 0) {
+                                nextJob(jobtodo);
+                            } else {
+                                stopPD(false);
+                            }
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+
+                        nextJob(jobtodo);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable t, JSONObject k) {
+                        // called when response HTTP status is "4XX" (eg. 401,
+                        // 403, 404)
+                        Log.e("========", "@@@@@@@ failed " + t.getMessage());
+                        Log.e("========  ===== ====", "@@@@@@@mmmmmmmmmmmmmmm" + statusCode);
+
+                        nextJob(jobtodo);
+                    }
+
+                    @Override
+                    public void onRetry(int retryNo) {
+                        // called when request is retried
+                    }
+
+                });
+    }
+
+    public void stopPD(boolean status) {
+
+    }
+
+    public void jobDone(int statusCode, String response) {
+        String httpjob = jobtodo;
+        httpjob = httpjob.trim();
+        String SW = httpjob.trim();
+        Log.e("---------", "" + SW);
+        switch (SW) {
+            case "jobFetchServerData":
+                Log.e("#### ", "" + statusCode);
+                Log.e("#### ", "" + response);
+
+                jobtodo = "jobFetchServerData";
+                JSONObject obj = null;
+                try {
+                    obj = new JSONObject(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Log.v("LLLLLLLLLL ", "" + obj);
+                try {
+                    Log.v("LLLLLLLLLL", obj.getString("Result"));
+                    if (obj.getString("Result").equalsIgnoreCase("SUCCESS")) {
+                        if (GlobalVariables.isResellerValidatingUser.equalsIgnoreCase("no_sir")) {
+                            final Activity inf = new CustomerDetailsActivity();
+                            inf.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((CustomerDetailsActivity) inf).stopVerify("good");
+                                }
+                            });
+                            stopSelf();
+                            try {
+                                CustomerDetailsActivity.pd.dismiss();
+                            } catch (Exception e4) {
+                                // the dialog may not be showing
+                            }
+                        } else {
+                            final Activity inf = new SellTokenActivity();
+                            inf.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((SellTokenActivity) inf).stopVerify("good");
+                                }
+                            });
+                            stopSelf();
+                            try {
+                                CustomerDetailsActivity.pd.dismiss();
+                            } catch (Exception e4) {
+                                // the dialog may not be showing
+                            }
+                        }
+
+                    } else {
+                        if (GlobalVariables.isResellerValidatingUser.equalsIgnoreCase("no_sir")) {
+                            final Activity inf = new CustomerDetailsActivity();
+                            inf.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((CustomerDetailsActivity) inf).stopVerify("error");
+                                }
+                            });
+                            stopSelf();
+                        }
+                        final Activity inf = new SellTokenActivity();
+                        inf.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((SellTokenActivity) inf).stopVerify("error");
+                            }
+                        });
+                        stopSelf();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                break;
+            case "JobLogin":
+                break;
+            default:
+        }
+    }
+
+
+    private void nextJob(String jobFinished) {
+        switch (jobFinished) {
+            case "jobFetchServerData":
+                stopPD(false);
+                break;
+            default:
+
+        }
+        stopPD(true);
+    }
+
+    private boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        if (ni == null) {
+            // There are no active networks.
+            return false;
+        } else
+            return true;
+    }
+
+    @Override
+    public void onCreate() {
+        Log.v("MMMMMMMMMMMMMMM", "MMMMMMMM OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO");
+
+        // Start up the thread running the service.  Note that we create a
+        // separate thread because the service normally runs in the process's
+        // main thread, which we don't want to block.  We also make it
+        // background priority so CPU-intensive work will not disrupt our UI.
+        HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
+        thread.start();
+
+        // Get the HandlerThread's Looper and use it for our Handler
+        mServiceLooper = thread.getLooper();
+        mServiceHandler = new ServiceHandler(mServiceLooper);
+    }
+
+    // Handler that receives messages from the thread
+    private final class ServiceHandler extends Handler {
+        public ServiceHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            if (!isNetworkConnected()) {
+                Toast.makeText(ValidateUserService.this, "Please Turn On Your Internet Connection First.", Toast.LENGTH_SHORT).show();
+            } else {
+                fetServerData();
+            }
+
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Message msg = mServiceHandler.obtainMessage();
+        msg.arg1 = startId;
+        mServiceHandler.sendMessage(msg);
+        return START_STICKY;
+    }
+}
