@@ -151,7 +151,7 @@ public class ConsumerMainActivity extends AppCompatActivity{
                     try{
                         // If this query fails, recs stays 0. A new consumer row is written only
                         // when recs is below 1.
-                        Cursor cursor1 = database.rawQuery("SELECT count(currency_name) FROM consumer", null);
+                        Cursor cursor1 = database.rawQuery("SELECT count(_id) FROM consumer", null);
                         for (cursor1.moveToFirst(); !cursor1.isAfterLast(); cursor1.moveToNext()) {
                             recs = cursor1.getInt(0);
                         }

@@ -1,0 +1,17 @@
+package capture.aqua.aquacapturenew;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The consumer home, opened by ConsumerMainActivity after sign-up and returned to by the purchase,
+ * post-paid and instruction screens.
+ */
+public class MenuActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+    }
+}

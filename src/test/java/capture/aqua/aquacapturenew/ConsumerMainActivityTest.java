@@ -1,0 +1,154 @@
+package capture.aqua.aquacapturenew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import capture.aqua.aquacapturenew.Adapter.LoginAudit;
+import capture.aqua.aquacapturenew.DOA.DBAssistance;
+import capture.aqua.aquacapturenew.DOA.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+
+import stubs.Host;
+import stubs.MeterServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsumerMainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MeterServer.start();
+    }
+
+    private ConsumerMainActivity launch() throws Exception {
+        ConsumerMainActivity activity = Robolectric.buildActivity(ConsumerMainActivity.class).setup().get();
+        Host.runStartedServices();
+        assertTrue(Host.waitFor(() -> DatabaseUtils.queryNumEntries(ConsumerMainActivity.database_operator, "accounts") > 0, 10000));
+        return activity;
+    }
+
+    private static void choose(Activity activity, int spinner, String entry) {
+        Spinner view = activity.findViewById(spinner);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (view.getAdapter().getItem(i).equals(entry)) {
+                view.setSelection(i, false);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String one(SQLiteDatabase db, String sql) {
+        return DatabaseUtils.stringForQuery(db, sql, null);
+    }
+
+    @Test
+    public void startShowsCountriesLanguagesAndTheChosenCountrysCompanies() throws Exception {
+        ConsumerMainActivity activity = launch();
+        assertTrue(Host.screen(activity).contains("[Select Country | Kenya | Rwanda | Tanzania | Uganda | Oman | Nigeria | Ivory Coast]"));
+        assertTrue(Host.screen(activity).contains("[Select Language | Swahili | English | French]"));
+        choose(activity, R.id.spncountry_selct, "Kenya");
+        assertTrue(Host.screen(activity).contains("[Nairobi Water | Mombasa Water]"));
+        choose(activity, R.id.spncountry_selct, "Uganda");
+        assertTrue(Host.screen(activity).contains("[Kampala Water]"));
+    }
+
+    @Test
+    public void choosingCountryCompanyAndLanguageSetsThem() throws Exception {
+        ConsumerMainActivity activity = launch();
+        choose(activity, R.id.spncountry_selct, "Tanzania");
+        assertEquals("Tanzania", one(ConsumerMainActivity.database, "SELECT Name FROM Country_active"));
+        assertEquals("TZS,USD", one(ConsumerMainActivity.database, "SELECT group_concat(code) FROM (SELECT code FROM currencies ORDER BY id)"));
+        assertEquals("Tanzania", one(ConsumerMainActivity.database, "SELECT Name FROM Countries WHERE def_country=1"));
+
+        choose(activity, R.id.spncountry_selct, "Kenya");
+        choose(activity, R.id.spnwatercompany, "Mombasa Water");
+        assertEquals("Mombasa Water", one(ConsumerMainActivity.database_operator, "SELECT group_concat(water_company) FROM accounts WHERE is_active=1"));
+        choose(activity, R.id.spnwatercompany, "Nairobi Water");
+        assertEquals("Nairobi Water", one(ConsumerMainActivity.database_operator, "SELECT group_concat(water_company) FROM accounts WHERE is_active=1"));
+
+        choose(activity, R.id.spnlanguage, "French");
+        assertEquals("fr", Locale.getDefault().getLanguage());
+        assertEquals("fr", one(ConsumerMainActivity.database, "SELECT language_name FROM languages ORDER BY id DESC LIMIT 1"));
+        Locale.setDefault(Locale.ENGLISH);
+    }
+
+    private static void type(Activity activity, String name, String phone, String email) {
+        ((EditText) activity.findViewById(R.id.edtcustname)).setText(name);
+        ((EditText) activity.findViewById(R.id.edtcustomer_no)).setText("C-1001");
+        ((EditText) activity.findViewById(R.id.edt_meter_no)).setText("012015120395");
+        ((EditText) activity.findViewById(R.id.edtphone_no)).setText(phone);
+        ((EditText) activity.findViewById(R.id.edtemail)).setText(email);
+        ((Button) activity.findViewById(R.id.btnSingIn)).performClick();
+    }
+
+    @Test
+    public void signUpStoresOneConsumerAndOpensTheMenuThenTheNextStartGoesStraightThere() throws Exception {
+        ConsumerMainActivity activity = launch();
+        shadowOf(activity).clearNextStartedActivities();
+        choose(activity, R.id.spncountry_selct, "Kenya");
+        type(activity, "Jane Doe", "0712345678", "jane@mail.example");
+        assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        type(activity, "Jane Doe", "0712345678", "jane@mail.example");
+        assertEquals(1, DatabaseUtils.queryNumEntries(ConsumerMainActivity.database, "consumer"));
+        assertEquals("Jane Doe|0712345678|012015120395", one(ConsumerMainActivity.database, "SELECT consumer_name||'|'||consumer_tel||'|'||consumer_meterno FROM consumer"));
+
+        ConsumerMainActivity again = Robolectric.buildActivity(ConsumerMainActivity.class).setup().get();
+        assertEquals(MenuActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpRefusesShortNameNoCountryAndShortPhone() throws Exception {
+        ConsumerMainActivity activity = launch();
+        shadowOf(activity).clearNextStartedActivities();
+        type(activity, "Jo", "0712345678", "jane@mail.example");
+        assertEquals("Please enter a valid name", ShadowToast.getTextOfLatestToast());
+        type(activity, "Jane Doe", "0712345678", "jane@mail.example");
+        assertEquals("Select valid Country", ShadowToast.getTextOfLatestToast());
+        choose(activity, R.id.spncountry_selct, "Kenya");
+        type(activity, "Jane Doe", "07", "jane@mail.example");
+        assertEquals("Enter phone number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, DatabaseUtils.queryNumEntries(ConsumerMainActivity.database, "consumer"));
+    }
+
+    @Test
+    public void operatorSchemaCanBeCreatedAndUpgradedAgain() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.DB_NAME);
+        SQLiteDatabase db = helper.openDataBase();
+        LoginAudit audit = new LoginAudit(RuntimeEnvironment.getApplication(), DatabaseHelper.DB_NAME);
+        DBAssistance assistance = new DBAssistance(RuntimeEnvironment.getApplication(), DatabaseHelper.DB_NAME);
+        for (int i = 0; i < 2; i++) {
+            helper.onCreate(db);
+            audit.onCreate(db);
+            assistance.onCreate(db);
+            helper.onUpgrade(db, 2, 2);
+            audit.onUpgrade(db, 2, 2);
+            assistance.onUpgrade(db, 2, 2);
+        }
+        for (String column : new String[]{"users.pin", "users.account_id", "consumer.meterid", "consumer.months", "consumer.customer_type",
+                "meterreading.latitude", "readmeter.month", "issues.solved", "loginaudit.useremail", "customertypes.customer_type"}) {
+            String[] tc = column.split("\\.");
+            Cursor cursor = db.rawQuery("SELECT " + tc[1] + " FROM " + tc[0], null);
+            cursor.close();
+        }
+    }
+}
