@@ -1,6 +1,7 @@
 package capture.aqua.aquacapturenew;
 
 import capture.aqua.aquacapturenew.AquaLaison.DecimalParameter;
+import capture.aqua.aquacapturenew.CommonBLL.CommonCompute;
 
 public class MeasureCode {
 	public double MeasureDecimalRate=0;
@@ -17,10 +18,10 @@ public class MeasureCode {
 	 */
 	public boolean Parse(byte mc)
 	{
-		MeasureDecimalPlaces=DataFormatProcessor.BitArrayToInt(mc, 1,3);
+		MeasureDecimalPlaces=CommonCompute.bitArrayToInt(mc, 1,3);
 		MeasureDecimalRate=DecimalParameter.getRateByPlaces(MeasureDecimalPlaces);
-		MeasureMode=DataFormatProcessor.GetBitValue(mc, 4)?CalculateMode_ByCurrency:CalculateMode_ByVolume;
-		EnableAutoClean=DataFormatProcessor.GetBitValue(mc, 6);
+		MeasureMode=CommonCompute.getBitValue_Boolean(mc, 4)?CalculateMode_ByCurrency:CalculateMode_ByVolume;
+		EnableAutoClean=CommonCompute.getBitValue_Boolean(mc, 6);
 		
 		return true;
 	}

@@ -42,7 +42,9 @@ public class ConsumerMainActivityTest {
     private ConsumerMainActivity launch() throws Exception {
         ConsumerMainActivity activity = Robolectric.buildActivity(ConsumerMainActivity.class).setup().get();
         Host.runStartedServices();
-        assertTrue(Host.waitFor(() -> DatabaseUtils.queryNumEntries(ConsumerMainActivity.database_operator, "accounts") > 0, 10000));
+        // the first companies restart the screen through stopPD
+        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 
@@ -103,7 +105,6 @@ public class ConsumerMainActivityTest {
     @Test
     public void signUpStoresOneConsumerAndOpensTheMenuThenTheNextStartGoesStraightThere() throws Exception {
         ConsumerMainActivity activity = launch();
-        shadowOf(activity).clearNextStartedActivities();
         choose(activity, R.id.spncountry_selct, "Kenya");
         type(activity, "Jane Doe", "0712345678", "jane@mail.example");
         assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -118,7 +119,6 @@ public class ConsumerMainActivityTest {
     @Test
     public void signUpRefusesShortNameNoCountryAndShortPhone() throws Exception {
         ConsumerMainActivity activity = launch();
-        shadowOf(activity).clearNextStartedActivities();
         type(activity, "Jo", "0712345678", "jane@mail.example");
         assertEquals("Please enter a valid name", ShadowToast.getTextOfLatestToast());
         type(activity, "Jane Doe", "0712345678", "jane@mail.example");

@@ -57,8 +57,8 @@ public class AquaProtocol {
     /// <returns>一帧数据;如果无返回null</returns>
     public static byte[] findFrame(byte[] buffer, int startidx, int buflen) {
         // Returns the first candidate with both heads, the tail and a matching checksum. The
-        // search stops with null as soon as a candidate's length reaches past the end of the
-        // array, even if later bytes could hold a frame.
+        // search stops with null as soon as a candidate's length reaches past the bytes received
+        // (buflen), even if later bytes could hold a frame.
         if (buffer == null
                 || startidx + Const_MinFrameLen > buffer.length
                 || buflen < Const_MinFrameLen) {
@@ -79,11 +79,11 @@ public class AquaProtocol {
 
             // 找到数据头，判断第二个数据头
             if (buffer[frameheadidx + Const_ByteIndex_Head2] == Const_FrameHead) {
-                int datalen = buffer[frameheadidx + Const_ByteIndex_DataLen];
+                int datalen = buffer[frameheadidx + Const_ByteIndex_DataLen] & 0xFF;
                 // The length byte also counts the two control bytes. Example: length 20 gives 18
                 // data bytes and 13 + 20 - 2 = 31 frame bytes.
                 int framelen = Const_MinFrameLenWithoutData + datalen - 2;
-                if (frameheadidx + framelen > buffer.length) {
+                if (frameheadidx + framelen > buflen) {
                     break;
                 }
 
@@ -136,7 +136,7 @@ public class AquaProtocol {
         AquaDataControlCode datactrl = frame645.getDataControl();
         datactrl.parse(framebytes[Const_ByteIndex_DataControl]);
 
-        int datalen = framebytes[Const_ByteIndex_DataLen];
+        int datalen = framebytes[Const_ByteIndex_DataLen] & 0xFF;
         // Remove the two control bytes counted in the length byte.
         datalen = datalen - 2;
         // With no data bytes the data area stays null and no CRC is checked.
@@ -542,7 +542,7 @@ public class AquaProtocol {
 
             if (result) {
                 // 判断数据区长度
-                int datalen = buffer[startidx + Const_ByteIndex_DataLen];
+                int datalen = buffer[startidx + Const_ByteIndex_DataLen] & 0xFF;
                 result = Const_MinFrameLenWithoutData + datalen - 2 == framelen;
                 if (result) {
                     // 判断校验和

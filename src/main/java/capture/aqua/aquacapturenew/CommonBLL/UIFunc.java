@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import capture.aqua.aquacapturenew.R;
@@ -154,16 +154,8 @@ public class UIFunc
 	// 延迟，等待
 	public static void sleep()
 	{
-		// new Handler() binds to the calling thread's Looper and throws on a thread without one.
-		// postDelayed does not block, so this method returns at once.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-			}
-		}, 100);
+		// Blocks the calling thread for 100 ms.
+		SystemClock.sleep(100);
 	}
 
 }
