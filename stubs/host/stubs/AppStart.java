@@ -22,6 +22,8 @@ public class AppStart {
         @Test
         public void start() throws Exception {
             MeterServer.start();
+            MailServer.start();
+            Host.phoneNetworks();
             Context context = RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
             for (ResolveInfo launcher : context.getPackageManager().queryIntentActivities(main, 0)) {
