@@ -601,11 +601,11 @@ public class SellTokenActivity extends AppCompatActivity{
         // Load the stored tokens from the database
         List<TokensModel> members = new ArrayList<TokensModel>();
         supplierListss.clear();
-        Cursor c = ConsumerMainActivity.database.rawQuery("SELECT id,token,datetime,meter, amount, amount_currency" + " FROM p_tokens order by id DESC", null);
+        Cursor c = ConsumerMainActivity.database.rawQuery("SELECT id,token,datetime,meter, amount, amount_currency, volume" + " FROM p_tokens order by id DESC", null);
         c.moveToFirst();
         if (!c.isAfterLast()) {
             do {
-                supplierListss.add(new TokensModel(c.getString(0),c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)));
+                supplierListss.add(new TokensModel(c.getString(0),c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(6)));
                 TokensModel member = cursorToDisplay(c);
                 members.add(member);
             } while (c.moveToNext());

@@ -35,9 +35,8 @@ public class TransHistoryActivity extends AppCompatActivity {
         List<TokensModel> members = new ArrayList<TokensModel>();
 
 
-        // Newest first by id. This query has no volume column, so index 5, amount_currency, is the
-        // last constructor argument.
-        String selectquery = "SELECT id,token,datetime,meter, amount,amount_currency FROM p_tokens order by id DESC";
+        // Newest first by id. Index 6, volume, is the last constructor argument, shown as "Qty".
+        String selectquery = "SELECT id,token,datetime,meter, amount,amount_currency,volume FROM p_tokens order by id DESC";
         Cursor c = ConsumerMainActivity.database.rawQuery(selectquery, null);
         // With no rows isAfterLast is true at once and nothing is added.
         c.moveToFirst();
@@ -45,7 +44,7 @@ public class TransHistoryActivity extends AppCompatActivity {
         if (!c.isAfterLast()) {
             do {
                 supplierList.add(new TokensModel(c.getString(0),
-                        c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5)));
+                        c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(6)));
                 TokensModel member = cursorToDisplay(c);
                 members.add(member);
             } while (c.moveToNext());
