@@ -24,6 +24,8 @@ public class AppStart {
             MeterServer.start();
             MailServer.start();
             Host.phoneNetworks();
+            Host.phoneBluetooth();
+            new BleMeter(new MeterDevice("012016050006", 12345, 50000), "00:11:22:AA:BB:CC", true);
             Context context = RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
             for (ResolveInfo launcher : context.getPackageManager().queryIntentActivities(main, 0)) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a prepaid water meter (a device). It keeps its own consumed and purchased totals
- * and answers the meter frames it is sent: a read request with its totals, a set-token request by
+ * and answers the meter frames addressed to it: a read request with its totals, a set-token request by
  * crediting the token's volume (result code 1). It builds its replies itself, so it checks the
  * app's frames rather than echoing them. Stand-in convention: the last six digits of a token are
  * the volume in tenths of a cubic metre (the meter server stand-in issues tokens that way).
@@ -36,6 +36,13 @@ public class MeterDevice {
             at++;
         }
         if (request.length - at < 15 || (request[at + 7] & 0xFF) != 0x68) {
+            return null;
+        }
+        StringBuilder address = new StringBuilder();
+        for (int i = at + 6; i > at; i--) {
+            address.append(String.format("%02X", request[i] & 0xFF));
+        }
+        if (!address.toString().equals(number)) {
             return null;
         }
         int mode = request[at + 10] & 0x0F;

@@ -421,7 +421,7 @@ public class CreditCardConfirmation extends AppCompatActivity {
         btnFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent k = new Intent(getApplicationContext(), Activity_BluetoothMeter.class);
+                Intent k = new Intent(getApplicationContext(), Activity_Bluetooth_All.class);
                 // manual_token is set to "Auto" before the meter screen starts.
                 GlobalVariables.manual_token        =   "Auto";
                 startActivity(k);

@@ -48,7 +48,7 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
 
 
-                        Intent cc = new Intent(getActivity(), ReadDataActivity.class);
+                        Intent cc = new Intent(getActivity(), ReadAllMetersDisplayActivity.class);
                 startActivity(cc);
 
 

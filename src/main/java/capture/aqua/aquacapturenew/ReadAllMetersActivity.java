@@ -133,8 +133,8 @@ public class ReadAllMetersActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        mbtnSearch = findViewById(R.id.id_btn_searchbluemeter);
-        mlistDevice = findViewById(R.id.id_lv_meterlist);
+        mbtnSearch = (Button) findViewById(R.id.id_btn_searchbluemeter);
+        mlistDevice = (ListView) findViewById(R.id.id_lv_meterlist);
 
         List<String> devicelist = new ArrayList<>();
 

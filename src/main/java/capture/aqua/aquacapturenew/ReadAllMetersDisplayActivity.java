@@ -101,7 +101,7 @@ public class ReadAllMetersDisplayActivity extends AppCompatActivity {
                     // The current selection is copied before the Bluetooth screen opens, and the
                     // labels are reset so old totals are not shown.
                     GlobalVariables.meter_number=GlobalVariables.meter_reading_value;
-                Intent intent = new Intent(getApplicationContext(), Activity_BluetoothMeter.class);
+                Intent intent = new Intent(getApplicationContext(), Activity_Bluetooth_All.class);
                 txt_totalconsume.setText("Total Consumed  :");
                 txt_totalpurchase.setText("Total Purchase :");
                 txt_balance.setText("Current Balance :");
@@ -147,7 +147,9 @@ public class ReadAllMetersDisplayActivity extends AppCompatActivity {
 
 
     private String GetMeterCommuAddress() {
-        String addrtmp = GlobalVariables.meter_reading_value;
+        // The meter picked in the spinner (copied to meter_number before connecting); the
+        // connect screen puts the BLE device's name in meter_reading_value.
+        String addrtmp = GlobalVariables.meter_number;
         String addr = DataFormatProcessor.padLeftString(addrtmp,12, '0');
 
         return addr;

@@ -441,7 +441,7 @@ public class BluetoothLeService
         if (mBlueGattCharac_Notify != null)
         {
             final int charaProp = mBlueGattCharac_Notify.getProperties();
-            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
             {
                 setCharacteristicNotification(mBlueGattCharac_Notify, true);
             }
@@ -453,7 +453,7 @@ public class BluetoothLeService
 		if (mBlueGattCharac_Notify != null)
 		{
 			final int charaProp = mBlueGattCharac_Notify.getProperties();
-			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+			if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 			{
 				setCharacteristicNotification(mBlueGattCharac_Notify, false);
 			}
