@@ -15,5 +15,6 @@ public class MenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
         findViewById(R.id.btnReadMeter).setOnClickListener(v -> startActivity(new Intent(this, ReadAllMetersDisplayActivity.class)));
+        findViewById(R.id.btnProfile).setOnClickListener(v -> startActivity(new Intent(this, UserProfileActivity.class)));
     }
 }
