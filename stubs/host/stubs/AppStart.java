@@ -23,6 +23,7 @@ public class AppStart {
         public void start() throws Exception {
             MeterServer.start();
             MailServer.start();
+            PaymentGateway.start(new PaymentGateway());
             Host.phoneNetworks();
             Host.phoneBluetooth();
             new BleMeter(new MeterDevice("012016050006", 12345, 50000), "00:11:22:AA:BB:CC", true);

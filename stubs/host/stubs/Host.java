@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -60,32 +61,71 @@ public class Host {
         }
     }
 
-    /** Lets the main looper run until the condition holds or the time is up. */
-    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+    /** Lets the main looper and the services the app starts run until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
     }
 
-    /** Brings up the activity that the given one started last, or returns null. */
+    /** Brings up the next screen the given one started (system screens left out), or returns null. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) throws ClassNotFoundException {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        } while (next != null && next.getComponent() == null);
         if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        if (next == null || next.getComponent() == null) {
             return null;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Waits, running the services, until the app starts a screen of the given type, and brings it up. */
+    public static <T extends Activity> T await(Class<T> type, long millis) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0] == null ? null : Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Types into a field as a user would: it takes the focus first. */
+    public static void type(Activity activity, int field, String text) {
+        TextView view = (TextView) activity.findViewById(field);
+        view.requestFocus();
+        shadowOf(activity).setCurrentFocus(view);
+        view.setText(text);
+    }
+
+    /** Picks the spinner's entry as a user would. */
+    public static void select(Activity activity, int spinner, String entry) {
+        Spinner view = (Spinner) activity.findViewById(spinner);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (view.getAdapter().getItem(i).equals(entry)) {
+                view.setSelection(i, false);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts a screen shows, one a line; a list or spinner shows its entries. */

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import capture.aqua.aquacapturenew.Adapter.LoginAudit;
 import capture.aqua.aquacapturenew.DOA.DBAssistance;
@@ -48,16 +46,6 @@ public class ConsumerMainActivityTest {
         return activity;
     }
 
-    private static void choose(Activity activity, int spinner, String entry) {
-        Spinner view = activity.findViewById(spinner);
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (view.getAdapter().getItem(i).equals(entry)) {
-                view.setSelection(i, false);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String one(SQLiteDatabase db, String sql) {
         return DatabaseUtils.stringForQuery(db, sql, null);
     }
@@ -67,27 +55,27 @@ public class ConsumerMainActivityTest {
         ConsumerMainActivity activity = launch();
         assertTrue(Host.screen(activity).contains("[Select Country | Kenya | Rwanda | Tanzania | Uganda | Oman | Nigeria | Ivory Coast]"));
         assertTrue(Host.screen(activity).contains("[Select Language | Swahili | English | French]"));
-        choose(activity, R.id.spncountry_selct, "Kenya");
+        Host.select(activity, R.id.spncountry_selct, "Kenya");
         assertTrue(Host.screen(activity).contains("[Nairobi Water | Mombasa Water]"));
-        choose(activity, R.id.spncountry_selct, "Uganda");
+        Host.select(activity, R.id.spncountry_selct, "Uganda");
         assertTrue(Host.screen(activity).contains("[Kampala Water]"));
     }
 
     @Test
     public void choosingCountryCompanyAndLanguageSetsThem() throws Exception {
         ConsumerMainActivity activity = launch();
-        choose(activity, R.id.spncountry_selct, "Tanzania");
+        Host.select(activity, R.id.spncountry_selct, "Tanzania");
         assertEquals("Tanzania", one(ConsumerMainActivity.database, "SELECT Name FROM Country_active"));
         assertEquals("TZS,USD", one(ConsumerMainActivity.database, "SELECT group_concat(code) FROM (SELECT code FROM currencies ORDER BY id)"));
         assertEquals("Tanzania", one(ConsumerMainActivity.database, "SELECT Name FROM Countries WHERE def_country=1"));
 
-        choose(activity, R.id.spncountry_selct, "Kenya");
-        choose(activity, R.id.spnwatercompany, "Mombasa Water");
+        Host.select(activity, R.id.spncountry_selct, "Kenya");
+        Host.select(activity, R.id.spnwatercompany, "Mombasa Water");
         assertEquals("Mombasa Water", one(ConsumerMainActivity.database_operator, "SELECT group_concat(water_company) FROM accounts WHERE is_active=1"));
-        choose(activity, R.id.spnwatercompany, "Nairobi Water");
+        Host.select(activity, R.id.spnwatercompany, "Nairobi Water");
         assertEquals("Nairobi Water", one(ConsumerMainActivity.database_operator, "SELECT group_concat(water_company) FROM accounts WHERE is_active=1"));
 
-        choose(activity, R.id.spnlanguage, "French");
+        Host.select(activity, R.id.spnlanguage, "French");
         assertEquals("fr", Locale.getDefault().getLanguage());
         assertEquals("fr", one(ConsumerMainActivity.database, "SELECT language_name FROM languages ORDER BY id DESC LIMIT 1"));
         Locale.setDefault(Locale.ENGLISH);
@@ -105,7 +93,7 @@ public class ConsumerMainActivityTest {
     @Test
     public void signUpStoresOneConsumerAndOpensTheMenuThenTheNextStartGoesStraightThere() throws Exception {
         ConsumerMainActivity activity = launch();
-        choose(activity, R.id.spncountry_selct, "Kenya");
+        Host.select(activity, R.id.spncountry_selct, "Kenya");
         type(activity, "Jane Doe", "0712345678", "jane@mail.example");
         assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         type(activity, "Jane Doe", "0712345678", "jane@mail.example");
@@ -123,7 +111,7 @@ public class ConsumerMainActivityTest {
         assertEquals("Please enter a valid name", ShadowToast.getTextOfLatestToast());
         type(activity, "Jane Doe", "0712345678", "jane@mail.example");
         assertEquals("Select valid Country", ShadowToast.getTextOfLatestToast());
-        choose(activity, R.id.spncountry_selct, "Kenya");
+        Host.select(activity, R.id.spncountry_selct, "Kenya");
         type(activity, "Jane Doe", "07", "jane@mail.example");
         assertEquals("Enter phone number", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

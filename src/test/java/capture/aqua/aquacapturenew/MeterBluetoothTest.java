@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.json.JSONArray;
 
 import java.time.Duration;
 
@@ -59,6 +62,36 @@ public class MeterBluetoothTest {
         assertTrue(screen.isFinishing());
         assertEquals(BluetoothLeService.STATE_CONNECTED, BluetoothLeService.getInstance().getConnectionState());
         assertEquals("0000ff02-0000-1000-8000-00805f9b34fb", BluetoothLeService.getInstance().getNotifyGattCharacteristic().getUuid().toString());
+    }
+
+    /** The receipt of a bought token, with the link to the meter up or not. */
+    private static ActivityController<CreditCardConfirmation> receipt(String token) {
+        GlobalVariables.rechargeToken = token;
+        GlobalVariables.meter_number = METER;
+        GlobalVariables.currency_symbol = "KES";
+        GlobalVariables.paying_amount = "500.0";
+        GlobalVariables.chargevolume = "4.9";
+        GlobalVariables.other_charges = new JSONArray();
+        return Robolectric.buildActivity(CreditCardConfirmation.class, new Intent().putExtra("msg", "000")).setup();
+    }
+
+    @Test
+    public void theReceiptSendsTheTokenToTheConnectedMeter() {
+        MeterDevice meter = new MeterDevice(METER, 12345, 50000);
+        connect(new BleMeter(meter, MAC, true));
+        receipt("12345678901234000049");
+        idle(2);
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Recharge meter success 4.90 cubic meters", ((TextView) shown.findViewById(R.id.edittext)).getText().toString());
+        assertEquals(50490, meter.purchased);
+    }
+
+    @Test
+    public void aTokenThatIsNot20DigitsIsNotSent() {
+        connect(new BleMeter(new MeterDevice(METER, 0, 0), MAC, true));
+        receipt("1234567890123400004");
+        idle(2);
+        assertEquals("Could not build the token frame", ShadowToast.getTextOfLatestToast());
     }
 
     /** From the consumer menu: pick the meter, connect, and come back to the read screen. */

@@ -1,6 +1,8 @@
 #!/bin/bash
 # Unpacks each support AAR's classes into target/classes and makes R and the resource package
-# with aapt from AndroidManifest.xml, res/ and the AARs' resources.
+# with aapt from AndroidManifest.xml, res/ and the AARs' resources. Also makes the payment gateway
+# stand-in's self-signed certificate (target/gateway.jks) and a trust store holding it, which the
+# tests and the start use (see the pom's app.jvm).
 set -e
 cd "$(dirname "$0")/.."
 root=$(pwd)
@@ -30,3 +32,10 @@ cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$root/AndroidManifest.xml
 android_resource_apk=$root/$t/resources.ap_
 P
+if [ ! -f $t/gateway-trust.jks ]; then
+  keytool -genkeypair -alias gateway -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname "CN=secure.3gdirectpay.com" -ext "SAN=dns:secure.3gdirectpay.com" \
+    -keystore $t/gateway.jks -storepass changeit -keypass changeit
+  keytool -exportcert -alias gateway -keystore $t/gateway.jks -storepass changeit -file $t/gateway.crt
+  keytool -importcert -noprompt -alias gateway -file $t/gateway.crt -keystore $t/gateway-trust.jks -storepass changeit
+fi
