@@ -3,7 +3,8 @@
  * service): an HTTPS server on this machine, with the self-signed certificate build/prepare.sh makes,
  * that stubs/hosts points the host name at. It creates transaction tokens, lists the mobile-money
  * options for the transaction's currency (stubs/data/gateway.json), takes mobile payments as
- * pending, and answers unpaid: cards are declined and payments are never verified as paid.
+ * pending, and answers unpaid: cards are declined and payments are never verified as paid (a
+ * transaction past the payment time limit, PTL hours, that createToken gave is reported so).
  */
 package stubs;
 
@@ -33,10 +34,10 @@ import javax.net.ssl.SSLContext;
 public class PaymentGateway {
     private static HttpsServer server;
     private static PaymentGateway current;
-    /** The transactions created, by token: their currency and amount. */
-    public final Map<String, String[]> transactions = new ConcurrentHashMap<>();
+    /** The transactions created, by token: their currency, amount and payment time limit (ms since 1970). */
+    public static final Map<String, String[]> transactions = new ConcurrentHashMap<>();
     private JSONObject data;
-    private int created;
+    private static int created;
 
     /** Starts the server once per JVM on port 443; this instance answers from now on. */
     public static synchronized PaymentGateway start(PaymentGateway gateway) throws Exception {
@@ -86,7 +87,7 @@ public class PaymentGateway {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><API3G>" + body + "</API3G>";
     }
 
-    synchronized String answer(String request) throws JSONException {
+    public synchronized String answer(String request) throws JSONException {
         String token = tag(request, "TransactionToken");
         String[] transaction = transactions.get(token);
         switch (tag(request, "Request")) {
@@ -97,7 +98,9 @@ public class PaymentGateway {
                     return reply("<Result>904</Result><ResultExplanation>Invalid amount or currency</ResultExplanation>");
                 }
                 String newToken = String.format("%08X-%04X", currency.hashCode() & 0x7fffffff, ++created);
-                transactions.put(newToken, new String[]{currency, amount});
+                String hours = tag(request, "PTL");
+                long limit = hours.matches("\\d+") ? System.currentTimeMillis() + Long.parseLong(hours) * 3600000L : Long.MAX_VALUE;
+                transactions.put(newToken, new String[]{currency, amount, String.valueOf(limit)});
                 return reply("<Result>000</Result><ResultExplanation>Transaction created</ResultExplanation><TransToken>" + newToken
                         + "</TransToken><TransRef>R" + created + "</TransRef>");
             }
@@ -141,8 +144,12 @@ public class PaymentGateway {
                 if (transaction == null) {
                     return reply("<Result>904</Result><ResultExplanation>Transaction token not found</ResultExplanation>");
                 }
-                return paid(token) ? reply("<Result>000</Result><ResultExplanation>Transaction paid</ResultExplanation><TransactionCurrency>" + transaction[0]
-                        + "</TransactionCurrency><TransactionAmount>" + transaction[1] + "</TransactionAmount>")
+                if (paid(token)) {
+                    return reply("<Result>000</Result><ResultExplanation>Transaction paid</ResultExplanation><TransactionCurrency>" + transaction[0]
+                            + "</TransactionCurrency><TransactionAmount>" + transaction[1] + "</TransactionAmount>");
+                }
+                return System.currentTimeMillis() >= Long.parseLong(transaction[2])
+                        ? reply("<Result>903</Result><ResultExplanation>The transaction passed its payment time limit</ResultExplanation>")
                         : reply("<Result>900</Result><ResultExplanation>Transaction not paid yet</ResultExplanation>");
             default:
                 return reply("<Result>999</Result><ResultExplanation>Unknown request</ResultExplanation>");

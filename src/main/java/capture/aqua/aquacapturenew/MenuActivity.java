@@ -1,5 +1,7 @@
 package capture.aqua.aquacapturenew;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -31,6 +33,11 @@ public class MenuActivity extends AppCompatActivity {
         });
         findViewById(R.id.btnReadMeter).setOnClickListener(v -> startActivity(new Intent(this, ReadAllMetersDisplayActivity.class)));
         findViewById(R.id.btnProfile).setOnClickListener(v -> startActivity(new Intent(this, UserProfileActivity.class)));
+        // The consumer is signed up: from now on the alarm polls the gateway for the mobile-money
+        // payments waiting in trans_confirmation.
+        Intent poll = new Intent(this, MyAlarmReceiver.class).setAction(MyAlarmReceiver.ACTION);
+        PendingIntent pending = PendingIntent.getBroadcast(this, MyAlarmReceiver.REQUEST_CODE, poll, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000, pending);
         List<BusinessModel> sides = new ArrayList<>();
         sides.add(new BusinessModel(getString(R.string.reseller_menu), "reseller2"));
         ListView list = (ListView) findViewById(R.id.sides);

@@ -81,6 +81,11 @@ public class PurchaseTest {
 
     @Test
     public void mobileMoneyShowsTheOperatorsThenTheInstructionsAndThePaymentWaits() throws Exception {
+        payByMobileMoney();
+    }
+
+    /** Buys a token with M-Pesa; the payment then waits as "Not Paid yet". */
+    static void payByMobileMoney() throws Exception {
         Activity buy = buyScreen(signUp(), "500");
         buy.findViewById(R.id.btnmobilePay).performClick();
         Activity operators = Host.await(MobilePaymentActivity.class, 15000);
