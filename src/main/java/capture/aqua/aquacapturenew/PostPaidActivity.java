@@ -253,6 +253,11 @@ public class PostPaidActivity extends AppCompatActivity {
 
                 // Also fires for the initial selection, so the amount is prefilled on start: 2400
                 // for "987654321", 4780 for any other meter.
+                // After an NFC scan the spinner is hidden and the scanned meter is the one paid
+                // for, so its first selection must not replace that meter or its amount.
+                if (spnmeter.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 String meter = ((TextView)arg1).getText().toString();
                 if(meter.equalsIgnoreCase("987654321")){
                     edtamount.setText("2400");
@@ -672,6 +677,7 @@ public class PostPaidActivity extends AppCompatActivity {
                 // replaces the meter spinner row.
                 edtamount.setText("2000");
                 edtmeter.setText(extras.getString("meter_no"));
+                GlobalVariables.meter_number = extras.getString("meter_no");
                 edtmeter.setVisibility(View.VISIBLE);
                 spnmeter.setVisibility(View.INVISIBLE);
                 relasubcategory22.setVisibility(View.INVISIBLE);

@@ -171,6 +171,7 @@ public class PostPaidConfirmationActivity extends AppCompatActivity {
                     tv.setTextColor(Color.parseColor("#000000"));
                     rowsfour.addView(tv);
                 }
+                table_layout1.addView(rowsfour);
                 TableRow rowsfive = new TableRow(getApplicationContext());
                 rowsfive.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 

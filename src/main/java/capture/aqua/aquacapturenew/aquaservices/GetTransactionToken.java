@@ -21,6 +21,7 @@ import capture.aqua.aquacapturenew.BuyBulkActivity;
 import capture.aqua.aquacapturenew.ConsumerMainActivity;
 import capture.aqua.aquacapturenew.CustomerDetailsActivity;
 import capture.aqua.aquacapturenew.GlobalVariables;
+import capture.aqua.aquacapturenew.PostPaidActivity;
 import capture.aqua.aquacapturenew.MobilePaymentOption.PaymentOptionModel;
 import capture.aqua.aquacapturenew.MobilePaymentOption.SAXXMLParser_PaymentOption;
 import capture.aqua.aquacapturenew.transactiontokenparser.SAXXMLParser;
@@ -324,6 +325,8 @@ public void XMLParserPaymentOption(){
 						}
 					});
 				
+			 }else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
+				PostPaidActivity.stopMobile("000");
 			 }else{
 					BuyBulkActivity inf = new BuyBulkActivity();
 					inf.runOnUiThread(new Runnable(){
@@ -345,6 +348,8 @@ public void XMLParserPaymentOption(){
 							CustomerDetailsActivity.stopMobile("Mobile Payment Option not found");
 							}
 						});
+			 }else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
+				PostPaidActivity.stopMobile("Mobile Payment Option not found");
 			 }else{
 				 	BuyBulkActivity inf = new BuyBulkActivity();
 					inf.runOnUiThread(new Runnable(){

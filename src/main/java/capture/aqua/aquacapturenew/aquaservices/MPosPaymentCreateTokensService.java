@@ -433,7 +433,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			               @Override
 			            public void run() {
 
-			            	   PostPaidActivity.stopMobile("000");
+			            	   PostPaidActivity.stopMobileVerify("000");
 			               }
 			          });
 			       }

@@ -1,0 +1,109 @@
+package capture.aqua.aquacapturenew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.nfc.NdefRecord;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import stubs.Host;
+import stubs.MeterServer;
+import stubs.NfcTag;
+import stubs.PaymentGateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostPaidTest {
+
+    @Before
+    public void servers() throws Exception {
+        MeterServer.start();
+        PaymentGateway.start(new PaymentGateway());
+        Host.phoneNetworks();
+    }
+
+    private static Activity billScreen() throws Exception {
+        Activity menu = PurchaseTest.signUp();
+        menu.findViewById(R.id.btnPayBill).performClick();
+        return Host.await(PostPaidActivity.class, 5000);
+    }
+
+    @Test
+    public void aBillPaidByCardIsDeclinedByTheGateway() throws Exception {
+        Activity bill = billScreen();
+        Host.select(bill, R.id.spnmeter, "987654321");
+        assertEquals("2400", ((TextView) bill.findViewById(R.id.edtamount)).getText().toString());
+        bill.findViewById(R.id.btnSaveCustomer).performClick();
+        PurchaseTest.pay(Host.await(CreditCardPaymentActivity.class, 15000));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Transaction Declined".equals(PurchaseTest.dialogMessage()), 15000));
+    }
+
+    @Test
+    public void aPaidBillShowsTheReceiptWithTheCommissionAndFinishReturnsToTheMenu() throws Exception {
+        PaymentGateway.start(new PurchaseTest.PaidGateway());
+        Activity bill = billScreen();
+        Host.select(bill, R.id.spnmeter, "987654321");
+        bill.findViewById(R.id.btnSaveCustomer).performClick();
+        PurchaseTest.pay(Host.await(CreditCardPaymentActivity.class, 15000));
+        Activity receipt = Host.await(PostPaidConfirmationActivity.class, 15000);
+        String table = String.join("|", Host.screen(receipt));
+        assertTrue(table, table.contains("Customer|987654321"));
+        assertTrue(table, table.contains("|Commission|KES 240|"));
+        receipt.findViewById(R.id.btnFinish).performClick();
+        assertTrue(Host.await(MenuActivity.class, 2000) != null);
+    }
+
+    @Test
+    public void aBillPaidByMobileMoneyShowsTheOperatorsAndTheInstructions() throws Exception {
+        Activity bill = billScreen();
+        bill.findViewById(R.id.btnmobilePay).performClick();
+        Activity operators = Host.await(MobilePaymentActivity.class, 15000);
+        assertEquals(3, ((LinearLayout) operators.findViewById(R.id.gridpaymentimages)).getChildCount());
+        ((LinearLayout) operators.findViewById(R.id.gridpaymentradio)).getChildAt(0).performClick();
+        Host.type(operators, R.id.edpphoneNo, "0712345678");
+        operators.findViewById(R.id.btnconnent).performClick();
+        Activity instructions = Host.await(mobile_payment_instruction.class, 15000);
+        assertTrue(((TextView) instructions.findViewById(R.id.txtinstruction)).getText().toString().startsWith("Dial *334#\nSelect Pay bill"));
+    }
+
+    @Test
+    public void theScannedTagsMeterFillsTheBillAndIsTheOnePaidFor() throws Exception {
+        PaymentGateway.start(new PurchaseTest.PaidGateway());
+        Activity bill = billScreen();
+        bill.findViewById(R.id.btnnew).performClick();
+        ActivityController<NFCWriteActivity1> scan = org.robolectric.Robolectric.buildActivity(NFCWriteActivity1.class, shadowOf(bill).getNextStartedActivity()).setup();
+        new NfcTag("012016050006|Jane Doe|Plot 12").holdTo(scan);
+        Activity scanned = Host.await(PostPaidActivity.class, 5000);
+        assertEquals("012016050006", ((TextView) scanned.findViewById(R.id.edtmeter)).getText().toString());
+        assertEquals("2000", ((TextView) scanned.findViewById(R.id.edtamount)).getText().toString());
+        scanned.findViewById(R.id.btnSaveCustomer).performClick();
+        PurchaseTest.pay(Host.await(CreditCardPaymentActivity.class, 15000));
+        Activity receipt = Host.await(PostPaidConfirmationActivity.class, 15000);
+        assertTrue(String.join("|", Host.screen(receipt)).contains("Customer|012016050006"));
+    }
+
+    @Test
+    public void aTagsTextRecordIsReadWithoutItsLanguageCode() {
+        assertEquals("012016050006|Jane Doe|Plot 12", PillowNfcManager.text(NdefRecord.createTextRecord("en-GB", "012016050006|Jane Doe|Plot 12")));
+        byte[] utf16 = "012016050007|x|y".getBytes(StandardCharsets.UTF_16);
+        byte[] payload = new byte[3 + utf16.length];
+        payload[0] = (byte) 0x82;
+        payload[1] = 'e';
+        payload[2] = 'n';
+        System.arraycopy(utf16, 0, payload, 3, utf16.length);
+        assertEquals("012016050007|x|y", PillowNfcManager.text(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload)));
+        assertEquals("012016050008|a|b", PillowNfcManager.text(NdefRecord.createMime("text/plain", "012016050008|a|b".getBytes(StandardCharsets.UTF_8))));
+    }
+}
