@@ -46,13 +46,17 @@ public class MeterBluetoothTest {
 
     /** The connect screen: the meter shows in the scan, a tap connects and the screen closes. */
     private static Activity_Bluetooth_All connect(BleMeter meter) {
-        Activity_Bluetooth_All screen = Robolectric.buildActivity(Activity_Bluetooth_All.class).setup().get();
+        ActivityController<Activity_Bluetooth_All> controller = Robolectric.buildActivity(Activity_Bluetooth_All.class).setup();
+        Activity_Bluetooth_All screen = controller.get();
         meter.advertise();
         idle(0);
         ListView list = (ListView) screen.findViewById(R.id.id_lv_meterlist);
         assertEquals(METER + "\n" + MAC, list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(0);
         idle(0);
+        if (screen.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
         return screen;
     }
 
@@ -128,8 +132,8 @@ public class MeterBluetoothTest {
     public void aMeterThatDoesNotAnswerGivesUpAfterTheTries() throws Exception {
         readFromTheMenu(new BleMeter(new MeterDevice(METER, 12345, 50000), MAC, false));
         idle(10);
-        assertTrue(!"Unable to read meter, Try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowToast.showedToast("Unable to read meter, Try again"));
         idle(10);
-        assertEquals("Unable to read meter, Try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Unable to read meter, Try again"));
     }
 }
