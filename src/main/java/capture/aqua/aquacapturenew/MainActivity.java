@@ -1,7 +1,10 @@
 package capture.aqua.aquacapturenew;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+
+import capture.aqua.aquacapturenew.InstallPackage.NewConsumer;
 
 /**
  * The operator home that LoginPage opens after a login.
@@ -11,6 +14,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_page);
+        setContentView(R.layout.activity_operator_menu);
+        findViewById(R.id.btnInstall).setOnClickListener(v -> startActivity(new Intent(this, NewConsumer.class)));
     }
 }

@@ -40,7 +40,7 @@ public class LoginPageTest {
     }
 
     /** A first start: downloads the users and customer types, then a second start of the screen. */
-    private LoginPage firstStartThenAgain() throws Exception {
+    static LoginPage firstStartThenAgain() throws Exception {
         Robolectric.buildActivity(LoginPage.class).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Host.runStartedServices();
@@ -49,7 +49,7 @@ public class LoginPageTest {
         return Robolectric.buildActivity(LoginPage.class).setup().get();
     }
 
-    private static void login(LoginPage page, String email, String pin) {
+    static void login(LoginPage page, String email, String pin) {
         AutoCompleteTextView acar = page.findViewById(R.id.acar);
         EditText unit = page.findViewById(R.id.unit);
         acar.requestFocus();
@@ -57,6 +57,13 @@ public class LoginPageTest {
         unit.requestFocus();
         unit.setText(pin);
         ((Button) page.findViewById(R.id.save)).performClick();
+    }
+
+    /** The operator's start: first-run downloads, then a login that opens the operator menu. */
+    static MainActivity operatorMenu() throws Exception {
+        LoginPage page = firstStartThenAgain();
+        login(page, "operator@nairobiwater.example", "4321");
+        return Host.await(MainActivity.class, 2000);
     }
 
     @Test

@@ -24,6 +24,7 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,16 +53,18 @@ public class VerifyMeter extends Service {
         try {
 
             StringBuilder conf_url = new StringBuilder();
-            conf_url.append("http://meters.example/LAPIS/CreateCust?CustName=" + Installnew.name);
-            conf_url.append("&Ref=" + Installnew.natid);
-            conf_url.append("&Tel=" + Installnew.tele);
-            conf_url.append("&Address=" + Installnew.addr);
+            // The typed values are URL-encoded: a space in a name or address would make the URL
+            // invalid.
+            conf_url.append("http://meters.example/LAPIS/CreateCust?CustName=" + URLEncoder.encode(Installnew.name, "UTF-8"));
+            conf_url.append("&Ref=" + URLEncoder.encode(Installnew.natid, "UTF-8"));
+            conf_url.append("&Tel=" + URLEncoder.encode(Installnew.tele, "UTF-8"));
+            conf_url.append("&Address=" + URLEncoder.encode(Installnew.addr, "UTF-8"));
             conf_url.append("&Email" + "=" + "info@mail.example");
-            conf_url.append("&MeterCode=" + Installnew.mit);
+            conf_url.append("&MeterCode=" + URLEncoder.encode(Installnew.mit, "UTF-8"));
             getPublicTimeline(conf_url.toString(), jobtodo, tran);
             Log.e("Meter Number ni nini", "Meter number ni nini" + Installnew.mit);
 
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
