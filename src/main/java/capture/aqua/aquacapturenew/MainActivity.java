@@ -16,5 +16,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operator_menu);
         findViewById(R.id.btnInstall).setOnClickListener(v -> startActivity(new Intent(this, NewConsumer.class)));
+        findViewById(R.id.btnReadMeters).setOnClickListener(v -> startActivity(new Intent(this, ReadMeterGps.class)));
+        findViewById(R.id.btnInstalled).setOnClickListener(v -> startActivity(new Intent(this, HistoryGPS.class)));
+        findViewById(R.id.btnDaily).setOnClickListener(v -> startActivity(new Intent(this, ReportPackage.class)));
+        findViewById(R.id.btnMonthly).setOnClickListener(v -> startActivity(new Intent(this, MonthlyReport.class)));
+        findViewById(R.id.btnOverall).setOnClickListener(v -> startActivity(new Intent(this, OverAllReport.class)));
     }
 }

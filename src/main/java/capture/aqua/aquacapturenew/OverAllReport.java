@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Color;
@@ -685,6 +686,8 @@ public class OverAllReport extends AppCompatActivity {
                                             alertDialog.dismiss();
 
                                         }
+                                        // The month range is complete: list it as the daily mode lists a date range.
+                                        showMonths();
                                     }
                                 });
                                 alertDialog.show();
@@ -699,5 +702,48 @@ public class OverAllReport extends AppCompatActivity {
 
             }
         });
+    }
+
+    /**
+     * MONTHLY REPORT: the installations and the readings of the months numb to numbs, with the
+     * daily mode's columns and totals, read by the month stored with each row as MonthlyReport
+     * reads one month.
+     */
+    private void showMonths() {
+        table_layout1.removeAllViews();
+        table_layout2.removeAllViews();
+        String[] range = {String.valueOf(numb), String.valueOf(numbs)};
+        database = dbOpenHelper.getReadableDatabase();
+        addRow(table_layout1, Color.BLUE, "METER NO", "INSTALLED ON", "STATUS");
+        Cursor installed = database.rawQuery("SELECT meterid, regdate, (SELECT activated FROM meterreading WHERE meternumber = meterid ORDER BY _id DESC LIMIT 1) FROM consumer"
+                + " WHERE CAST(months AS INTEGER) BETWEEN ? AND ?", range);
+        totals.setText(installed.getCount() + " INSTALLED");
+        while (installed.moveToNext()) {
+            addRow(table_layout1, Color.BLACK, installed.getString(0), installed.getString(1), installed.getString(2));
+        }
+        installed.close();
+        addRow(table_layout2, Color.BLUE, "METER NO", "CHECKED ON", "READING");
+        tots = (int) DatabaseUtils.longForQuery(database, "SELECT Count(_id) FROM readmeter WHERE CAST(month AS INTEGER) BETWEEN ? AND ?", range);
+        Cursor read = database.rawQuery("SELECT meternumber, checkdate, currentreading FROM readmeter r WHERE CAST(month AS INTEGER) BETWEEN ? AND ?"
+                + " AND _id = (SELECT MAX(_id) FROM readmeter WHERE meternumber = r.meternumber)", range);
+        while (read.moveToNext()) {
+            addRow(table_layout2, Color.BLACK, read.getString(0), read.getString(1), read.getString(2));
+        }
+        read.close();
+        totalsread.setText(tots + " READ");
+    }
+
+    private void addRow(TableLayout table, int color, String... cells) {
+        TableRow row = new TableRow(getApplicationContext());
+        for (String text : cells) {
+            TextView tv = new TextView(getApplicationContext());
+            tv.setGravity(Gravity.CENTER);
+            tv.setTextSize(17);
+            tv.setPadding(3, 5, 5, 5);
+            tv.setText(text);
+            tv.setTextColor(color);
+            row.addView(tv);
+        }
+        table.addView(row);
     }
 }

@@ -93,7 +93,15 @@ public class ReadMeterGps extends FragmentActivity {
     private Circle mCircle;
     MyTimerTask myTimerTask;
     MyTimerTasks myTimerTasks;
-    Timer timer;
+    Timer timer, blinkTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The blinking timers stop with the screen.
+        if (timer != null) timer.cancel();
+        if (blinkTimer != null) blinkTimer.cancel();
+    }
     //Date
     String curdate;
     int currentconvert = 0;
@@ -504,6 +512,8 @@ public class ReadMeterGps extends FragmentActivity {
                                     // Same day-number formula as onCreate, so this reading falls
                                     // inside the recent window on the next load.
                                     values.put("checkdatemili", currentconvert);
+                                    // The month number, as the monthly report compares it.
+                                    values.put("month", String.valueOf(mMonth + 1));
                                     database.insert("readmeter", null, values);
 
                                     // The insert runs first, so the row exists by the time the
@@ -805,8 +815,8 @@ public class ReadMeterGps extends FragmentActivity {
     }
 
     /**
-     * Adds an orange (hue 30) marker at point on every run. Each run also starts one more Timer
-     * running MyTimerTasks and stores it in timer.
+     * Adds an orange (hue 30) marker at point on every run. The first run also starts the Timer
+     * running MyTimerTasks.
      */
     class MyTimerTask extends TimerTask {
 
@@ -823,9 +833,12 @@ public class ReadMeterGps extends FragmentActivity {
                         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(30);
                         markerOptions.icon(bitmapDescriptor);
                         googleMap.addMarker(markerOptions);
-                        timer = new Timer();
-                        myTimerTasks = new MyTimerTasks();
-                        timer.schedule(myTimerTasks, 500, 5000);
+                        // One red blink timer beside this one, started on the first run only.
+                        if (blinkTimer == null) {
+                            blinkTimer = new Timer();
+                            myTimerTasks = new MyTimerTasks();
+                            blinkTimer.schedule(myTimerTasks, 500, 5000);
+                        }
 
                     }
                 });
