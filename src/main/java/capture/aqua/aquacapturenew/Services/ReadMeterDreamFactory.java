@@ -1,16 +1,8 @@
 package capture.aqua.aquacapturenew.Services;
 
-import android.app.Service;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Process;
 import android.util.Log;
 
 import capture.aqua.aquacapturenew.DOA.DatabaseHelper;
@@ -28,16 +20,10 @@ import org.json.JSONObject;
  * Sends each PENDING meter reading to the meter server's REST API (a PATCH of the reading as JSON)
  * and marks the readings the server took as SENT.
  */
-public class ReadMeterDreamFactory extends Service {
-    private Looper mServiceLooper;
-    private ServiceHandler mServiceHandler;
+public class ReadMeterDreamFactory extends MeterServerService {
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    public void sendReadings() {
+    protected void work() {
         SQLiteDatabase database = new DatabaseHelper(this, DatabaseHelper.DB_NAME).openDataBase();
         Cursor c = database.rawQuery("SELECT _id, meternumber, account_id, currentreading, checkdate, longitude, latitude FROM readmeter WHERE status = ?", new String[]{"PENDING"});
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -57,33 +43,6 @@ public class ReadMeterDreamFactory extends Service {
             }
         }
         c.close();
-    }
-
-    @Override
-    public void onCreate() {
-        HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
-        thread.start();
-        mServiceLooper = thread.getLooper();
-        mServiceHandler = new ServiceHandler(mServiceLooper);
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        Message msg = mServiceHandler.obtainMessage();
-        msg.arg1 = startId;
-        mServiceHandler.sendMessage(msg);
-        return START_NOT_STICKY;
-    }
-
-    private final class ServiceHandler extends Handler {
-        public ServiceHandler(Looper looper) {
-            super(looper);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            sendReadings();
-            stopSelf(msg.arg1);
-        }
+        stopSelf();
     }
 }
