@@ -96,8 +96,8 @@ public class InstallTest {
         assertEquals("012016090001", text(receipt, R.id.groupname));
         assertEquals("Commercial", text(receipt, R.id.custtyp));
         receipt.findViewById(R.id.textView5).performClick();
-        assertTrue(Host.waitFor(() -> printer.printed().contains("012016090001"), 5000));
-        assertTrue(printer.printed(), printer.printed().contains("operator@nairobiwater.example"));
+        boolean printed = Host.waitFor(() -> printer.printed().contains("012016090001") && printer.printed().contains("operator@nairobiwater.example"), 5000);
+        assertTrue(printer.printed(), printed);
     }
 
     @Test

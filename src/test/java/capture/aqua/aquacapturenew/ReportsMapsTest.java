@@ -147,8 +147,8 @@ public class ReportsMapsTest {
         assertTrue(shown, shown.contains("012016090001|" + TODAY + "|Activated") && !shown.contains("012016090002"));
         assertEquals("1 INSTALLED", ((TextView) report.findViewById(R.id.total)).getText().toString());
         report.findViewById(R.id.print).performClick();
-        assertTrue(Host.waitFor(() -> printer.printed().contains("012016090001"), 5000));
-        assertTrue(printer.printed(), printer.printed().contains("Kilimani Road 12"));
+        boolean printed = Host.waitFor(() -> printer.printed().contains("012016090001") && printer.printed().contains("Kilimani Road 12"), 5000);
+        assertTrue(printer.printed(), printed);
     }
 
     @Test

@@ -88,8 +88,8 @@ public class ResellerTest {
         Activity second = sell(reseller);
         String token = ((TextView) second.findViewById(R.id.txttoken)).getText().toString();
         second.findViewById(R.id.btnFinish).performClick();
-        assertTrue(Host.waitFor(() -> printer.printed().contains(token), 5000));
-        assertTrue(printer.printed(), printer.printed().contains("Quantity: 4.9 cubic meters\nAmount: Ksh500.0"));
+        boolean printed = Host.waitFor(() -> printer.printed().contains(token) && printer.printed().contains("Quantity: 4.9 cubic meters\nAmount: Ksh500.0"), 5000);
+        assertTrue(printer.printed(), printed);
     }
 
     @Test

@@ -39,7 +39,10 @@ public class LabelPrinterTest {
         assertEquals(1, printer.addIntCommand("text", new Integer[]{16, 8}, "24", "Meter 012016050006"));
         assertEquals(1, printer.printJob(TransmitDataType.TM_NONE));
         assertEquals(1, printer.disconnect());
-        Thread.sleep(200);
+        long end = System.currentTimeMillis() + 5000;
+        while ((device.received().length < 3 || device.received()[device.received().length - 1] != 0x00) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         byte[] sent = device.received();
         assertTrue(contains(sent, new byte[]{0x1A, 0x5B, 0x01, 50, 0, 30, 0}));
         assertTrue(contains(sent, "Meter 012016050006".getBytes(StandardCharsets.US_ASCII)));
