@@ -1,14 +1,21 @@
 package rego.printlib.printdeviceorganizer.control;
 
+import java.security.SecureRandom;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * One 8-byte block through DES under key, as the printers' authentication uses it. The key holds
- * no vendor secret: it starts empty and the caller sets it.
+ * One 8-byte block through DES under key, as the printers' authentication uses it. The vendor's
+ * key is not in this tree: the key starts as random bytes that no printer knows, and the caller
+ * replaces it.
  */
 public class BlockCipher {
     public byte[] key = new byte[8];
+
+    public BlockCipher() {
+        new SecureRandom().nextBytes(key);
+    }
 
     public void encrypt(byte[] in, byte[] out) {
         run(Cipher.ENCRYPT_MODE, in, out);
