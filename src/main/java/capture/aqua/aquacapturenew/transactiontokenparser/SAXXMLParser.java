@@ -8,6 +8,7 @@ import java.util.List;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -18,7 +19,15 @@ public class SAXXMLParser {
      * GlobalVariables.resultss and explanationresult; a failure is only logged.
      */
     public static List<transactionTokenModel> parse(InputStream is) {
-        List<transactionTokenModel> details = null;
+        parse(is, new TransactionTokenHandler());
+        return null;
+    }
+
+    /**
+     * Runs a gateway reply through the handler, with external entities kept out. The gateway's
+     * other new parsers (verifyToken, GetMobilePaymentOptions) read their replies through it too.
+     */
+    public static void parse(InputStream is, ContentHandler saxHandler) {
         Log.v("!!!", "Am at SAXXMLParser");
         try {
             // create a XMLReader from SAXParser
@@ -35,8 +44,6 @@ public class SAXXMLParser {
                 // the reader does not support these features
             }
 
-            // create a SAXXMLHandler
-            TransactionTokenHandler saxHandler = new TransactionTokenHandler();
             // store handler in XMLReader
             xmlR.setContentHandler(saxHandler);
             // the process starts
@@ -45,7 +52,5 @@ public class SAXXMLParser {
 
             Log.d("XML", "SAXXMLParser: parse() failed");
         }
-
-        return details;
     }
 }
