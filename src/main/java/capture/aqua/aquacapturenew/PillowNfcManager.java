@@ -73,7 +73,7 @@ public class PillowNfcManager {
     }
 
     /** The text of an NDEF text record: after its status byte and language code. */
-    static String text(NdefRecord record) {
+    private static String text(NdefRecord record) {
         byte[] payload = record.getPayload();
         if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT)) {
             int language = payload[0] & 0x3F;

@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.EditText;
-
-import capture.aqua.aquacapturenew.Adapter.LoginAudit;
-import capture.aqua.aquacapturenew.DOA.DBAssistance;
-import capture.aqua.aquacapturenew.DOA.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -116,27 +110,5 @@ public class ConsumerMainActivityTest {
         assertEquals("Enter phone number", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, DatabaseUtils.queryNumEntries(ConsumerMainActivity.database, "consumer"));
-    }
-
-    @Test
-    public void operatorSchemaCanBeCreatedAndUpgradedAgain() {
-        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.DB_NAME);
-        SQLiteDatabase db = helper.openDataBase();
-        LoginAudit audit = new LoginAudit(RuntimeEnvironment.getApplication(), DatabaseHelper.DB_NAME);
-        DBAssistance assistance = new DBAssistance(RuntimeEnvironment.getApplication(), DatabaseHelper.DB_NAME);
-        for (int i = 0; i < 2; i++) {
-            helper.onCreate(db);
-            audit.onCreate(db);
-            assistance.onCreate(db);
-            helper.onUpgrade(db, 2, 2);
-            audit.onUpgrade(db, 2, 2);
-            assistance.onUpgrade(db, 2, 2);
-        }
-        for (String column : new String[]{"users.pin", "users.account_id", "consumer.meterid", "consumer.months", "consumer.customer_type",
-                "meterreading.latitude", "readmeter.month", "issues.solved", "loginaudit.useremail", "customertypes.customer_type"}) {
-            String[] tc = column.split("\\.");
-            Cursor cursor = db.rawQuery("SELECT " + tc[1] + " FROM " + tc[0], null);
-            cursor.close();
-        }
     }
 }

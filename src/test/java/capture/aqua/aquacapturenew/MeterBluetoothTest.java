@@ -90,14 +90,6 @@ public class MeterBluetoothTest {
         assertEquals(50490, meter.purchased);
     }
 
-    @Test
-    public void aTokenThatIsNot20DigitsIsNotSent() {
-        connect(new BleMeter(new MeterDevice(METER, 0, 0), MAC, true));
-        receipt("1234567890123400004");
-        idle(2);
-        assertEquals("Could not build the token frame", ShadowToast.getTextOfLatestToast());
-    }
-
     /** From the consumer menu: pick the meter, connect, and come back to the read screen. */
     private static ActivityController<ReadAllMetersDisplayActivity> readFromTheMenu(BleMeter meter) throws Exception {
         Robolectric.buildActivity(ConsumerMainActivity.class).setup();

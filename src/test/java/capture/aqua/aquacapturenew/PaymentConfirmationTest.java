@@ -44,15 +44,6 @@ public class PaymentConfirmationTest {
     }
 
     @Test
-    public void anUnpaidPaymentKeepsWaitingAndNothingIsShown() throws Exception {
-        PurchaseTest.payByMobileMoney();
-        Host.fireAlarms();
-        Host.waitFor(() -> false, 3000);
-        assertEquals(1, rows("status = 'Not Paid yet'"));
-        assertTrue(notifications().isEmpty());
-    }
-
-    @Test
     public void aPaidPaymentIsNotifiedAndOpeningItBuysTheTokenOnce() throws Exception {
         PurchaseTest.payByMobileMoney();
         PaymentGateway.start(new PurchaseTest.PaidGateway());

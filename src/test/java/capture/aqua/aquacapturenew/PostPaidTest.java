@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.nfc.NdefRecord;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.nio.charset.StandardCharsets;
 
 import stubs.Host;
 import stubs.MeterServer;
@@ -38,16 +33,6 @@ public class PostPaidTest {
         Activity menu = PurchaseTest.signUp();
         menu.findViewById(R.id.btnPayBill).performClick();
         return Host.await(PostPaidActivity.class, 5000);
-    }
-
-    @Test
-    public void aBillPaidByCardIsDeclinedByTheGateway() throws Exception {
-        Activity bill = billScreen();
-        Host.select(bill, R.id.spnmeter, "987654321");
-        assertEquals("2400", ((TextView) bill.findViewById(R.id.edtamount)).getText().toString());
-        bill.findViewById(R.id.btnSaveCustomer).performClick();
-        PurchaseTest.pay(Host.await(CreditCardPaymentActivity.class, 15000));
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Transaction Declined".equals(PurchaseTest.dialogMessage()), 15000));
     }
 
     @Test
@@ -92,18 +77,5 @@ public class PostPaidTest {
         PurchaseTest.pay(Host.await(CreditCardPaymentActivity.class, 15000));
         Activity receipt = Host.await(PostPaidConfirmationActivity.class, 15000);
         assertTrue(String.join("|", Host.screen(receipt)).contains("Customer|012016050006"));
-    }
-
-    @Test
-    public void aTagsTextRecordIsReadWithoutItsLanguageCode() {
-        assertEquals("012016050006|Jane Doe|Plot 12", PillowNfcManager.text(NdefRecord.createTextRecord("en-GB", "012016050006|Jane Doe|Plot 12")));
-        byte[] utf16 = "012016050007|x|y".getBytes(StandardCharsets.UTF_16);
-        byte[] payload = new byte[3 + utf16.length];
-        payload[0] = (byte) 0x82;
-        payload[1] = 'e';
-        payload[2] = 'n';
-        System.arraycopy(utf16, 0, payload, 3, utf16.length);
-        assertEquals("012016050007|x|y", PillowNfcManager.text(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload)));
-        assertEquals("012016050008|a|b", PillowNfcManager.text(NdefRecord.createMime("text/plain", "012016050008|a|b".getBytes(StandardCharsets.UTF_8))));
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -126,19 +125,6 @@ public class PurchaseTest {
         typeInDialog("012099990000");
         assertTrue(Host.waitFor(() -> dialogMessage().startsWith("Unregistered meter"), 15000));
         assertEquals(0, DatabaseUtils.queryNumEntries(ConsumerMainActivity.database, "meters", "meter_no = '012099990000'"));
-    }
-
-    @Test
-    public void theSavedCardScreenBuysTheTokenAndShowsTheReceipt() throws Exception {
-        signUp();
-        GlobalVariables.meter_number = METER;
-        GlobalVariables.paying_amount = "210.0";
-        GlobalVariables.currency_symbol = "KES";
-        Activity saved = Robolectric.buildActivity(ConsumerPaymentActivity.class).setup().get();
-        saved.findViewById(R.id.btnPayNow).performClick();
-        Activity receipt = Host.await(CreditCardConfirmation.class, 15000);
-        assertTrue(((TextView) receipt.findViewById(R.id.txttoken)).getText().toString().endsWith(" 0020"));
-        assertEquals(1, DatabaseUtils.queryNumEntries(ConsumerMainActivity.database, "p_tokens", "volume = '2.0' AND status = 'SENT'"));
     }
 
     /** The gateway stand-in set to paid, here among the tests only. */

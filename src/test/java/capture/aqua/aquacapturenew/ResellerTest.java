@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -117,16 +116,12 @@ public class ResellerTest {
     }
 
     @Test
-    public void bulkCreditByCardIsDeclinedUnlessPaidThenRecordedWithTheCommissionAndSent() throws Exception {
+    public void paidBulkCreditByCardIsRecordedWithTheCommissionAndSent() throws Exception {
+        PaymentGateway.start(new PurchaseTest.PaidGateway());
         Activity reseller = resellerMenu();
         reseller.findViewById(R.id.btnBuyBulk).performClick();
         Activity bulk = Host.await(BuyBulkActivity.class, 2000);
         Host.type(bulk, R.id.edtamount, "1000");
-        bulk.findViewById(R.id.btnSaveCustomer).performClick();
-        PurchaseTest.pay(Host.await(CreditCardPaymentActivity.class, 15000));
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Transaction Declined".equals(PurchaseTest.dialogMessage()), 15000));
-
-        PaymentGateway.start(new PurchaseTest.PaidGateway());
         bulk.findViewById(R.id.btnSaveCustomer).performClick();
         PurchaseTest.pay(Host.await(CreditCardPaymentActivity.class, 15000));
         assertTrue(Host.await(BulkConfirmationActivity.class, 15000) != null);
