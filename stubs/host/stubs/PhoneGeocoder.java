@@ -19,21 +19,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 @Implements(Geocoder.class)
 public class PhoneGeocoder {
-    private static final Map<String, double[]> places = new ConcurrentHashMap<>();
+    private static final Map<String, Address> places = new ConcurrentHashMap<>();
 
-    /** A place the phone's geocoder knows. */
-    public static void place(String name, double latitude, double longitude) {
-        places.put(name, new double[]{latitude, longitude});
-    }
-
-    private static Address address(String name, double[] at) {
+    /** A place the phone's geocoder knows, in its country. */
+    public static void place(String name, String country, double latitude, double longitude) {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, name);
         address.setLocality(name);
-        address.setCountryName("Kenya");
-        address.setLatitude(at[0]);
-        address.setLongitude(at[1]);
-        return address;
+        address.setCountryName(country);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        places.put(name, address);
     }
 
     @Implementation
@@ -45,7 +41,7 @@ public class PhoneGeocoder {
     protected List<Address> getFromLocationName(String name, int maxResults) {
         List<Address> found = new ArrayList<>();
         if (name != null && places.containsKey(name)) {
-            found.add(address(name, places.get(name)));
+            found.add(places.get(name));
         }
         return found;
     }
@@ -53,17 +49,17 @@ public class PhoneGeocoder {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         List<Address> found = new ArrayList<>();
-        String nearest = null;
+        Address nearest = null;
         double best = Double.MAX_VALUE;
-        for (Map.Entry<String, double[]> place : places.entrySet()) {
-            double d = Math.hypot(place.getValue()[0] - latitude, place.getValue()[1] - longitude);
+        for (Address place : places.values()) {
+            double d = Math.hypot(place.getLatitude() - latitude, place.getLongitude() - longitude);
             if (d < best) {
                 best = d;
-                nearest = place.getKey();
+                nearest = place;
             }
         }
         if (nearest != null) {
-            found.add(address(nearest, places.get(nearest)));
+            found.add(nearest);
         }
         return found;
     }

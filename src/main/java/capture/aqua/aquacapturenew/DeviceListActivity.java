@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -28,15 +30,18 @@ public class DeviceListActivity extends Activity {
         }
         ListView list = new ListView(this);
         list.setAdapter(devices);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            String[] device = devices.getItem(position).split("\n");
-            ContentValues printer = new ContentValues();
-            printer.put("printer_name", device[0]);
-            printer.put("printer_address", device[1]);
-            printer.put("status", "active");
-            ConsumerMainActivity.database.insert("printer_settings", null, printer);
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_DEVICE_ADDRESS, device[1]));
-            finish();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String[] device = devices.getItem(position).split("\n");
+                ContentValues printer = new ContentValues();
+                printer.put("printer_name", device[0]);
+                printer.put("printer_address", device[1]);
+                printer.put("status", "active");
+                ConsumerMainActivity.database.insert("printer_settings", null, printer);
+                setResult(RESULT_OK, new Intent().putExtra(EXTRA_DEVICE_ADDRESS, device[1]));
+                finish();
+            }
         });
         setContentView(list);
     }

@@ -3,6 +3,7 @@ package capture.aqua.aquacapturenew;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import capture.aqua.aquacapturenew.InstallPackage.NewConsumer;
 
@@ -15,11 +16,20 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operator_menu);
-        findViewById(R.id.btnInstall).setOnClickListener(v -> startActivity(new Intent(this, NewConsumer.class)));
-        findViewById(R.id.btnReadMeters).setOnClickListener(v -> startActivity(new Intent(this, ReadMeterGps.class)));
-        findViewById(R.id.btnInstalled).setOnClickListener(v -> startActivity(new Intent(this, HistoryGPS.class)));
-        findViewById(R.id.btnDaily).setOnClickListener(v -> startActivity(new Intent(this, ReportPackage.class)));
-        findViewById(R.id.btnMonthly).setOnClickListener(v -> startActivity(new Intent(this, MonthlyReport.class)));
-        findViewById(R.id.btnOverall).setOnClickListener(v -> startActivity(new Intent(this, OverAllReport.class)));
+        open(R.id.btnInstall, NewConsumer.class);
+        open(R.id.btnReadMeters, ReadMeterGps.class);
+        open(R.id.btnInstalled, HistoryGPS.class);
+        open(R.id.btnDaily, ReportPackage.class);
+        open(R.id.btnMonthly, MonthlyReport.class);
+        open(R.id.btnOverall, OverAllReport.class);
+    }
+
+    private void open(int button, final Class<?> screen) {
+        findViewById(button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
     }
 }

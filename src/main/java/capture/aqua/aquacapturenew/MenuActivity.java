@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import capture.aqua.aquacapturenew.Adapter.BusinessAdapter;
@@ -23,16 +25,32 @@ public class MenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        findViewById(R.id.btnBuyToken).setOnClickListener(v -> {
-            GlobalVariables.action = "Quick pay";
-            startActivity(new Intent(this, CustomerDetailsActivity.class));
+        findViewById(R.id.btnBuyToken).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GlobalVariables.action = "Quick pay";
+                startActivity(new Intent(MenuActivity.this, CustomerDetailsActivity.class));
+            }
         });
-        findViewById(R.id.btnPayBill).setOnClickListener(v -> {
-            GlobalVariables.action = "Quick pay";
-            startActivity(new Intent(this, PostPaidActivity.class));
+        findViewById(R.id.btnPayBill).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GlobalVariables.action = "Quick pay";
+                startActivity(new Intent(MenuActivity.this, PostPaidActivity.class));
+            }
         });
-        findViewById(R.id.btnReadMeter).setOnClickListener(v -> startActivity(new Intent(this, ReadAllMetersDisplayActivity.class)));
-        findViewById(R.id.btnProfile).setOnClickListener(v -> startActivity(new Intent(this, UserProfileActivity.class)));
+        findViewById(R.id.btnReadMeter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, ReadAllMetersDisplayActivity.class));
+            }
+        });
+        findViewById(R.id.btnProfile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, UserProfileActivity.class));
+            }
+        });
         // The consumer is signed up: from now on the alarm polls the gateway for the mobile-money
         // payments waiting in trans_confirmation.
         Intent poll = new Intent(this, MyAlarmReceiver.class).setAction(MyAlarmReceiver.ACTION);
@@ -42,6 +60,11 @@ public class MenuActivity extends AppCompatActivity {
         sides.add(new BusinessModel(getString(R.string.reseller_menu), "reseller2"));
         ListView list = (ListView) findViewById(R.id.sides);
         list.setAdapter(new BusinessAdapter(this, sides));
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, ReselerMenuActivity.class)));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(MenuActivity.this, ReselerMenuActivity.class));
+            }
+        });
     }
 }

@@ -100,11 +100,6 @@ public class NotificationViewer  extends AppCompatActivity {
             // The row is built from GlobalVariables, so ViewData must have filled them for the
             // same transaction first.
             database.insert("p_tokens", null, collect);
-            // The payment is charged: the next poll must neither notify nor charge it again.
-            ContentValues paid = new ContentValues();
-            paid.put("status", "Transaction Paid");
-            database.update("trans_confirmation", paid, "trans_token = ?", new String[]{GlobalVariables.active_token});
-            pd.dismiss();
 
             Intent pop = new Intent(mContext,Service_MeterBilling.class);
             mContext.startService(pop);

@@ -714,36 +714,66 @@ public class OverAllReport extends AppCompatActivity {
         table_layout2.removeAllViews();
         String[] range = {String.valueOf(numb), String.valueOf(numbs)};
         database = dbOpenHelper.getReadableDatabase();
-        addRow(table_layout1, Color.BLUE, "METER NO", "INSTALLED ON", "STATUS");
+        TableRow installedHeader = new TableRow(getApplicationContext());
+        String[] installedHeaderText = {"METER NO", "INSTALLED ON", "STATUS"};
+        for (String c : installedHeaderText) {
+            TextView tv = new TextView(getApplicationContext());
+            tv.setGravity(Gravity.CENTER);
+            tv.setTextSize(15);
+            tv.setPadding(0, 10, 10, 10);
+            tv.setTextColor(Color.BLUE);
+            tv.setText(c);
+            installedHeader.addView(tv);
+        }
+        table_layout1.addView(installedHeader);
         Cursor installed = database.rawQuery("SELECT meterid, regdate, (SELECT activated FROM meterreading WHERE meternumber = meterid ORDER BY _id DESC LIMIT 1) FROM consumer"
                 + " WHERE CAST(months AS INTEGER) BETWEEN ? AND ?", range);
-        totals.setText(installed.getCount() + " INSTALLED");
         while (installed.moveToNext()) {
-            addRow(table_layout1, Color.BLACK, installed.getString(0), installed.getString(1), installed.getString(2));
+            TableRow row = new TableRow(getApplicationContext());
+            String[] colText = {installed.getString(0), installed.getString(1), installed.getString(2)};
+            for (String text : colText) {
+                TextView tv = new TextView(getApplicationContext());
+                tv.setGravity(Gravity.CENTER);
+                tv.setTextSize(17);
+                tv.setPadding(3, 5, 5, 5);
+                tv.setText(text);
+                tv.setTextColor(Color.parseColor("#000000"));
+                row.addView(tv);
+            }
+            table_layout1.addView(row);
         }
+        totals.setText(installed.getCount() + " INSTALLED");
         installed.close();
-        addRow(table_layout2, Color.BLUE, "METER NO", "CHECKED ON", "READING");
-        tots = (int) DatabaseUtils.longForQuery(database, "SELECT Count(_id) FROM readmeter WHERE CAST(month AS INTEGER) BETWEEN ? AND ?", range);
+        TableRow readHeader = new TableRow(getApplicationContext());
+        String[] readHeaderText = {"METER NO", "CHECKED ON", "READING"};
+        for (String c : readHeaderText) {
+            TextView tv = new TextView(getApplicationContext());
+            tv.setGravity(Gravity.CENTER);
+            tv.setTextSize(15);
+            tv.setPadding(0, 10, 10, 10);
+            tv.setTextColor(Color.BLUE);
+            tv.setText(c);
+            readHeader.addView(tv);
+        }
+        table_layout2.addView(readHeader);
         Cursor read = database.rawQuery("SELECT meternumber, checkdate, currentreading FROM readmeter r WHERE CAST(month AS INTEGER) BETWEEN ? AND ?"
                 + " AND _id = (SELECT MAX(_id) FROM readmeter WHERE meternumber = r.meternumber)", range);
         while (read.moveToNext()) {
-            addRow(table_layout2, Color.BLACK, read.getString(0), read.getString(1), read.getString(2));
+            TableRow row = new TableRow(getApplicationContext());
+            String[] colText = {read.getString(0), read.getString(1), read.getString(2)};
+            for (String text : colText) {
+                TextView tv = new TextView(getApplicationContext());
+                tv.setGravity(Gravity.CENTER);
+                tv.setTextSize(17);
+                tv.setPadding(3, 5, 5, 5);
+                tv.setText(text);
+                tv.setTextColor(Color.parseColor("#000000"));
+                row.addView(tv);
+            }
+            table_layout2.addView(row);
         }
         read.close();
+        tots = (int) DatabaseUtils.longForQuery(database, "SELECT Count(_id) FROM readmeter WHERE CAST(month AS INTEGER) BETWEEN ? AND ?", range);
         totalsread.setText(tots + " READ");
-    }
-
-    private void addRow(TableLayout table, int color, String... cells) {
-        TableRow row = new TableRow(getApplicationContext());
-        for (String text : cells) {
-            TextView tv = new TextView(getApplicationContext());
-            tv.setGravity(Gravity.CENTER);
-            tv.setTextSize(17);
-            tv.setPadding(3, 5, 5, 5);
-            tv.setText(text);
-            tv.setTextColor(color);
-            row.addView(tv);
-        }
-        table.addView(row);
     }
 }

@@ -38,7 +38,7 @@ public class InstallTest {
         Host.phoneNetworks();
         Host.phoneBluetooth();
         Host.phoneLocation(-1.2921, 36.8219);
-        PhoneGeocoder.place("Kilimani Road 12", -1.2900, 36.7800);
+        PhoneGeocoder.place("Kilimani Road 12", "Kenya", -1.2900, 36.7800);
     }
 
     static GoogleMap map(FragmentActivity screen) {

@@ -54,13 +54,13 @@ public class ReportsMapsTest {
         Host.phoneNetworks();
         Host.phoneBluetooth();
         Host.phoneLocation(-1.2921, 36.8219);
-        PhoneGeocoder.place("Kilimani Road 12", -1.29, 36.78);
+        PhoneGeocoder.place("Kilimani Road 12", "Kenya", -1.29, 36.78);
         menu = LoginPageTest.operatorMenu();
         db = LoginPage.database;
-        install("012016090001", "Kilimani Road 12", TODAY, MONTH, "-1.29", "36.78");
-        install("012016090002", "Lavington 3", "2020-1-5", OTHER_MONTH, "-1.3", "36.8");
-        read("012016090001", "10m3", TODAY, MONTH, DAY_NUMBER);
-        read("012016090002", "7m3", "2020-1-6", OTHER_MONTH, DAY_NUMBER - 40);
+        install("012016050006", "Kilimani Road 12", TODAY, MONTH, "-1.29", "36.78");
+        install("012016050007", "Lavington 3", "2020-1-5", OTHER_MONTH, "-1.3", "36.8");
+        read("012016050006", "10m3", TODAY, MONTH, DAY_NUMBER);
+        read("012016050007", "7m3", "2020-1-6", OTHER_MONTH, DAY_NUMBER - 40);
     }
 
     private void install(String meter, String address, String date, int month, String lat, String lon) {
@@ -109,13 +109,13 @@ public class ReportsMapsTest {
         assertTrue(((TextView) details.findViewById(R.id.desc)).getText().toString().contains("Connected At: Lavington 3"));
         details.findViewById(R.id.backtomap).performClick();
         AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("012016090002", ((TextView) entry.findViewById(R.id.meterno)).getText().toString());
+        assertEquals("012016050007", ((TextView) entry.findViewById(R.id.meterno)).getText().toString());
         EditText value = (EditText) entry.findViewById(R.id.curval);
         value.requestFocus();
         value.setText("25");
         entry.findViewById(R.id.print).performClick();
         assertEquals("25m3|" + TODAY + "|" + MONTH, DatabaseUtils.stringForQuery(db,
-                "SELECT currentreading || '|' || checkdate || '|' || month FROM readmeter WHERE meternumber = '012016090002' ORDER BY _id DESC LIMIT 1", null));
+                "SELECT currentreading || '|' || checkdate || '|' || month FROM readmeter WHERE meternumber = '012016050007' ORDER BY _id DESC LIMIT 1", null));
         assertTrue(Host.waitFor(() -> MeterServer.received.stream().anyMatch(line -> line.startsWith("ReadMeter") && line.contains("25m3")), 10000));
         assertTrue(Host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "readmeter", "status = 'PENDING'") == 0, 10000));
         controller.pause().stop().destroy();
@@ -144,10 +144,10 @@ public class ReportsMapsTest {
         report.findViewById(R.id.todate).performClick();
         pickDate(NOW.get(Calendar.YEAR), MONTH, NOW.get(Calendar.DAY_OF_MONTH));
         String shown = table(report);
-        assertTrue(shown, shown.contains("012016090001|" + TODAY + "|Activated") && !shown.contains("012016090002"));
+        assertTrue(shown, shown.contains("012016050006|" + TODAY + "|Activated") && !shown.contains("012016050007"));
         assertEquals("1 INSTALLED", ((TextView) report.findViewById(R.id.total)).getText().toString());
         report.findViewById(R.id.print).performClick();
-        boolean printed = Host.waitFor(() -> printer.printed().contains("012016090001") && printer.printed().contains("Kilimani Road 12"), 5000);
+        boolean printed = Host.waitFor(() -> printer.printed().contains("012016050006") && printer.printed().contains("Kilimani Road 12"), 5000);
         assertTrue(printer.printed(), printed);
     }
 
@@ -159,7 +159,7 @@ public class ReportsMapsTest {
         ((TextView) report.findViewById(R.id.typeselectm)).setText(months[OTHER_MONTH - 1]);
         report.findViewById(R.id.todate).performClick();
         String shown = table(report);
-        assertTrue(shown, shown.contains("012016090002|2020-1-6|7m3") && !shown.contains("012016090001"));
+        assertTrue(shown, shown.contains("012016050007|2020-1-6|7m3") && !shown.contains("012016050006"));
         assertEquals("1 READ", ((TextView) report.findViewById(R.id.total)).getText().toString());
     }
 
@@ -181,9 +181,9 @@ public class ReportsMapsTest {
             shadowOf(months).performItemClick(button == R.id.fromdate ? Math.min(MONTH, OTHER_MONTH) - 1 : Math.max(MONTH, OTHER_MONTH) - 1);
         }
         String shown = table(report);
-        assertTrue(shown, shown.contains("012016090001|" + TODAY + "|Activated") && shown.contains("012016090002|2020-1-5|Activated"));
+        assertTrue(shown, shown.contains("012016050006|" + TODAY + "|Activated") && shown.contains("012016050007|2020-1-5|Activated"));
         assertEquals("2 INSTALLED", ((TextView) report.findViewById(R.id.total)).getText().toString());
         assertEquals("2 READ", ((TextView) report.findViewById(R.id.totalr)).getText().toString());
-        assertFalse(shown.contains("10m3|012016090001"));
+        assertFalse(shown.contains("10m3|012016050006"));
     }
 }

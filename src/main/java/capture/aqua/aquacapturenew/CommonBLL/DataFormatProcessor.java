@@ -48,11 +48,7 @@ public class DataFormatProcessor {
         return -1;
     }
 
-    /** null for a null text. */
     public static String padLeftString(String text, int length, char pad) {
-        if (text == null) {
-            return null;
-        }
         StringBuilder padded = new StringBuilder();
         for (int i = text.length(); i < length; i++) {
             padded.append(pad);

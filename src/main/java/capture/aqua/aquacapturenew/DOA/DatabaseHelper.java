@@ -4,14 +4,6 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The operator database. Its subclasses (LoginAudit, DBAssistance, SettingsAdapter, AccountsTBL)
@@ -21,12 +13,10 @@ import java.io.OutputStream;
 public class DatabaseHelper extends SQLiteOpenHelper {
     public static String DB_NAME = "aquaoperator";
     private static final int DB_VERSION = 1;
-    private final Context context;
     private SQLiteDatabase db;
 
     public DatabaseHelper(Context context, String databaseName) {
         super(context, databaseName, null, DB_VERSION);
-        this.context = context;
     }
 
     public SQLiteDatabase getDb() {
@@ -42,24 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return db;
     }
 
-    @Override
-    public synchronized void close() {
-        super.close();
-        db = null;
-    }
-
-    /** Copies the database file to the external storage, where the operator can take it off. */
     public void getDGSDCARD() {
-        File from = context.getDatabasePath(getDatabaseName());
-        File to = new File(Environment.getExternalStorageDirectory(), getDatabaseName());
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import capture.aqua.aquacapturenew.DOA.DatabaseHelper;
@@ -40,17 +41,27 @@ public class Installnew extends AppCompatActivity {
         status = (TextView) findViewById(R.id.status);
         status.setText("Step 3 of 4");
         ((TextView) findViewById(R.id.summary)).setText(name + "\n" + addr + "\nMeter " + mit + "\n" + extras.getDouble("LAT") + ", " + extras.getDouble("LON"));
-        findViewById(R.id.btnconfirm).setOnClickListener(v -> {
-            VerifyMeter.received = null;
-            startService(new Intent(this, VerifyMeter.class));
-            v.setEnabled(false);
-            handler.postDelayed(this::checkAnswer, 500);
+        findViewById(R.id.btnconfirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VerifyMeter.received = null;
+                startService(new Intent(Installnew.this, VerifyMeter.class));
+                v.setEnabled(false);
+                handler.postDelayed(checkAnswer, 500);
+            }
         });
     }
 
+    private final Runnable checkAnswer = new Runnable() {
+        @Override
+        public void run() {
+            checkAnswer();
+        }
+    };
+
     private void checkAnswer() {
         if (VerifyMeter.received == null) {
-            handler.postDelayed(this::checkAnswer, 500);
+            handler.postDelayed(checkAnswer, 500);
         } else if (VerifyMeter.received.equals("fungapoa")) {
             store();
             String newReading = extras.getString("PREVMETER");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -36,18 +37,26 @@ public class NewConsumer extends AppCompatActivity {
         customerType.setAdapter(types);
         final RadioButton oldMeter = (RadioButton) findViewById(R.id.rboldmeter);
         final View oldReadings = findViewById(R.id.oldreadings);
-        oldMeter.setOnCheckedChangeListener((button, checked) -> oldReadings.setVisibility(checked ? View.VISIBLE : View.GONE));
-        findViewById(R.id.btnnext).setOnClickListener(v -> {
-            Intent next = new Intent(this, gpslocationActivity.class);
-            next.putExtra("CONTIDIT", oldMeter.isChecked() ? "oldmeter" : "newmeter");
-            String[] extras = {"CONSNAME", "NAT", "TEL", "ADDRESS", "METER", "HOUSE", "PLOT", "INSTALLATIONFEES", "PAYABLE", "PREVIOUSVALUE", "PRVIOUSREADING", "NEWREADING"};
-            int[] fields = {R.id.edtname, R.id.edtnat, R.id.edttel, R.id.edtaddress, R.id.edtmeter, R.id.edthouse, R.id.edtplot, R.id.edtfees, R.id.edtpayable,
-                    R.id.edtprevious, R.id.edtoldreading, R.id.edtnewreading};
-            for (int i = 0; i < extras.length; i++) {
-                next.putExtra(extras[i], ((EditText) findViewById(fields[i])).getText().toString().trim());
+        oldMeter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                oldReadings.setVisibility(checked ? View.VISIBLE : View.GONE);
             }
-            next.putExtra("CUSTOMERTYPE", (String) customerType.getSelectedItem());
-            startActivity(next);
+        });
+        findViewById(R.id.btnnext).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent next = new Intent(NewConsumer.this, gpslocationActivity.class);
+                next.putExtra("CONTIDIT", oldMeter.isChecked() ? "oldmeter" : "newmeter");
+                String[] extras = {"CONSNAME", "NAT", "TEL", "ADDRESS", "METER", "HOUSE", "PLOT", "INSTALLATIONFEES", "PAYABLE", "PREVIOUSVALUE", "PRVIOUSREADING", "NEWREADING"};
+                int[] fields = {R.id.edtname, R.id.edtnat, R.id.edttel, R.id.edtaddress, R.id.edtmeter, R.id.edthouse, R.id.edtplot, R.id.edtfees, R.id.edtpayable,
+                        R.id.edtprevious, R.id.edtoldreading, R.id.edtnewreading};
+                for (int i = 0; i < extras.length; i++) {
+                    next.putExtra(extras[i], ((EditText) findViewById(fields[i])).getText().toString().trim());
+                }
+                next.putExtra("CUSTOMERTYPE", (String) customerType.getSelectedItem());
+                startActivity(next);
+            }
         });
     }
 }

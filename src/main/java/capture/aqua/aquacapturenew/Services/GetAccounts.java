@@ -19,12 +19,15 @@ public class GetAccounts extends MeterServerService {
 
     @Override
     protected void work() {
-        post("http://www.lapis-host.example:8099/LAPIS/GetUsers", response -> {
-            if (response != null) {
-                store(response);
+        post("http://www.lapis-host.example:8099/LAPIS/GetUsers", new Reply() {
+            @Override
+            public void answer(JSONObject response) {
+                if (response != null) {
+                    store(response);
+                }
+                LoginPage.stopPD(response == null ? "failed" : "users");
+                stopSelf();
             }
-            LoginPage.stopPD(response == null ? "failed" : "users");
-            stopSelf();
         });
     }
 

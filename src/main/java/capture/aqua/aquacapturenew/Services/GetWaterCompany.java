@@ -22,11 +22,14 @@ public class GetWaterCompany extends MeterServerService {
 
     @Override
     protected void work() {
-        post("http://www.lapis-host.example:8099/LAPIS/GetWaterCompanies", response -> {
-            if (response != null) {
-                store(response);
+        post("http://www.lapis-host.example:8099/LAPIS/GetWaterCompanies", new Reply() {
+            @Override
+            public void answer(JSONObject response) {
+                if (response != null) {
+                    store(response);
+                }
+                stopSelf();
             }
-            stopSelf();
         });
     }
 

@@ -85,14 +85,17 @@ public abstract class MeterServerService extends Service {
             for (int i = 0; i < parameters.length; i++) {
                 url.append(i == 0 ? '?' : '&').append(parameters[i]).append('=').append(Uri.encode(c.getString(i + 1)));
             }
-            post(url.toString(), response -> {
-                if (response != null && response.optString("Result").equalsIgnoreCase("SUCCESS")) {
-                    ContentValues sent = new ContentValues();
-                    sent.put("Status", "SENT");
-                    ConsumerMainActivity.database.update(table, sent, "id = ?", new String[]{id});
-                }
-                if (--waiting == 0) {
-                    stopSelf();
+            post(url.toString(), new Reply() {
+                @Override
+                public void answer(JSONObject response) {
+                    if (response != null && response.optString("Result").equalsIgnoreCase("SUCCESS")) {
+                        ContentValues sent = new ContentValues();
+                        sent.put("Status", "SENT");
+                        ConsumerMainActivity.database.update(table, sent, "id = ?", new String[]{id});
+                    }
+                    if (--waiting == 0) {
+                        stopSelf();
+                    }
                 }
             });
         }

@@ -64,7 +64,9 @@ public class VerifyMeter extends Service {
             getPublicTimeline(conf_url.toString(), jobtodo, tran);
             Log.e("Meter Number ni nini", "Meter number ni nini" + Installnew.mit);
 
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 

@@ -326,7 +326,12 @@ public void XMLParserPaymentOption(){
 					});
 				
 			 }else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
-				PostPaidActivity.stopMobile("000");
+				PostPaidActivity inf = new PostPaidActivity();
+				inf.runOnUiThread(new Runnable(){
+					public void run() {
+						PostPaidActivity.stopMobile("000");
+						}
+					});
 			 }else{
 					BuyBulkActivity inf = new BuyBulkActivity();
 					inf.runOnUiThread(new Runnable(){
@@ -349,7 +354,12 @@ public void XMLParserPaymentOption(){
 							}
 						});
 			 }else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
-				PostPaidActivity.stopMobile("Mobile Payment Option not found");
+				PostPaidActivity inf = new PostPaidActivity();
+				inf.runOnUiThread(new Runnable(){
+					public void run() {
+						PostPaidActivity.stopMobile("Mobile Payment Option not found");
+						}
+					});
 			 }else{
 				 	BuyBulkActivity inf = new BuyBulkActivity();
 					inf.runOnUiThread(new Runnable(){

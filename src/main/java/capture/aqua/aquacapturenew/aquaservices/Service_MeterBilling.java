@@ -3,6 +3,8 @@ package capture.aqua.aquacapturenew.aquaservices;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import org.json.JSONObject;
+
 import capture.aqua.aquacapturenew.ConsumerMainActivity;
 import capture.aqua.aquacapturenew.ConsumerPaymentActivity;
 import capture.aqua.aquacapturenew.CreditCardPaymentActivity;
@@ -30,13 +32,16 @@ public class Service_MeterBilling extends MeterServerService {
         String url = "http://www.lapis-host.example:8099/LAPIS/MeterBilling?MeterNo=" + c.getString(2) + "&Token=" + c.getString(1)
                 + "&Amount=" + c.getString(3) + "&Volume=" + c.getString(4);
         c.close();
-        post(url, response -> {
-            if (response != null && response.optString("Result").equalsIgnoreCase("SUCCESS")) {
-                ContentValues sent = new ContentValues();
-                sent.put("status", "SENT");
-                ConsumerMainActivity.database.update("p_tokens", sent, "id = ?", new String[]{rowId});
+        post(url, new Reply() {
+            @Override
+            public void answer(JSONObject response) {
+                if (response != null && response.optString("Result").equalsIgnoreCase("SUCCESS")) {
+                    ContentValues sent = new ContentValues();
+                    sent.put("status", "SENT");
+                    ConsumerMainActivity.database.update("p_tokens", sent, "id = ?", new String[]{rowId});
+                }
+                done();
             }
-            done();
         });
     }
 

@@ -20,7 +20,9 @@ public class EthernetConnection extends Connection {
             socket.setSoTimeout(2000);
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
+            return 0;
+        } catch (RuntimeException e) {
             return 0;
         }
         channel = socket;
