@@ -125,7 +125,7 @@ public class CreditCardPaymentActivity extends AppCompatActivity {
         LoadCountryDefaultValues();
 
 
-        Cursor theResult = ConsumerMainActivity.database.rawQuery("SELECT consumer_name,consumer_tel FROM consumer", null);
+        Cursor theResult = ConsumerMainActivity.database.rawQuery("SELECT consumer_tel,email FROM consumer", null);
 
         theResult.moveToFirst();
 

@@ -241,6 +241,7 @@ public class LoginPage extends Activity {
 
 				emm = et_email.getText().toString();
 				wow = et_pass.getText().toString();
+				getpin();
 
 				
 				if (!isValidEmail(emm)) {
@@ -449,10 +450,11 @@ public class LoginPage extends Activity {
 	}
 
 	/**
-	 * With several matching rows the last pin read wins. With no match custpin keeps whatever an
-	 * earlier lookup left in it.
+	 * With several matching rows the last pin read wins. With no match custpin is null.
 	 */
 	public void getpin() {
+
+		custpin = null;
 
 		emm = et_email.getText().toString();
 		GlobalVariables.companyselected = emm;

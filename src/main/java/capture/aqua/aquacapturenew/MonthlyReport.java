@@ -229,6 +229,7 @@ public class MonthlyReport extends AppCompatActivity {
                                         Log.e("ni ngapi", "ni ngapi" + tots);
                                     }
                                 }
+                                totals.setText(tots+" INSTALLED");
 
                                 String selectQuery = "SELECT meterid from consumer where months='" + numb+ "'";
                                 Cursor cursor = database.rawQuery(selectQuery, null);
@@ -271,11 +272,6 @@ public class MonthlyReport extends AppCompatActivity {
                                                         row.addView(tv);
                                                     }
                                                     table_layout1.addView(row);
-                                                    // The total is only written when at least one row is
-                                                    // added. If the month has no matches, the field
-                                                    // keeps its previous text, and the Print button
-                                                    // treats that text as a generated report.
-                                                    totals.setText(tots+" INSTALLED");
                                                 }
                                             }
 
@@ -328,6 +324,7 @@ public class MonthlyReport extends AppCompatActivity {
                                     Log.e("ni ngapi", "ni ngapi" + tots);
                                 }
                             }
+                            totals.setText(tots+" READ");
 
                             // DISTINCT lists each meter once. However, tots above counts reading
                             // rows, so a meter read 3 times in the month adds 1 row to the table
@@ -370,7 +367,6 @@ public class MonthlyReport extends AppCompatActivity {
                                                         row.addView(tv);
                                                     }
                                                     table_layout1.addView(row);
-                                                    totals.setText(tots+" READ");
                                                 }
                                             }
 

@@ -153,12 +153,11 @@ public class OverAllReport extends AppCompatActivity {
                                                         "/" + dayOfMonth);
                                                 to.setText(year + "/" + (monthOfYear + 1) +
                                                         "/" + dayOfMonth);
-                                                // monthOfYear is zero-based, hence the + 1. Nothing
-                                                // is zero-padded, so month index 2 and day 5 give
-                                                // "Y-3-5". The range queries compare against this
-                                                // exact text.
-                                                datefrom = (year + "-" + (monthOfYear + 1) +
-                                                        "-" + dayOfMonth);
+                                                // monthOfYear is zero-based, hence the + 1. Month
+                                                // and day are zero-padded, so month index 2 and day
+                                                // 5 give "Y-03-05". The range queries compare
+                                                // against this exact text.
+                                                datefrom = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 
                                             }
                                         }, mYear, mMonth, mDay);
@@ -179,11 +178,10 @@ public class OverAllReport extends AppCompatActivity {
                                                                   int dayOfMonth) {
                                                 to.setText(year + "/" + (monthOfYear + 1) +
                                                         "/" + dayOfMonth);
-                                                // Same unpadded Y-M-D form as datefrom. The range is
-                                                // inclusive on both ends and bound as query
+                                                // Same zero-padded Y-M-D form as datefrom. The range
+                                                // is inclusive on both ends and bound as query
                                                 // parameters, not concatenated into the SQL.
-                                                dateto = (year + "-" + (monthOfYear + 1) +
-                                                        "-" + dayOfMonth);
+                                                dateto = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 
                                                 // Picking a TO date is what builds the daily report,
                                                 // so a FROM date must be picked first or datefrom is

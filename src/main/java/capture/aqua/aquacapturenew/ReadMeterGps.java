@@ -496,8 +496,8 @@ public class ReadMeterGps extends FragmentActivity {
                                     int valueyear = mYear * 365;
                                     currentconvert = valuemonth + valueyear + mDay;
 
-                                    // Not zero-padded: month index 2 and day 5 give "year-3-5".
-                                    String datefrom = mYear + "-" + (mMonth + 1) + "-" + mDay;
+                                    // Zero-padded: month index 2 and day 5 give "year-03-05".
+                                    String datefrom = String.format("%d-%02d-%02d", mYear, mMonth + 1, mDay);
 
                                     ContentValues values = new ContentValues();
                                     values.put("meternumber", mmno);

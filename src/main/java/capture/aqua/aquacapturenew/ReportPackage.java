@@ -151,10 +151,10 @@ public class ReportPackage extends AppCompatActivity {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 from.setText( year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
-                                // monthOfYear is 0-based, hence the +1. Month and day are not
-                                // zero-padded, and these strings are compared as text against
+                                // monthOfYear is 0-based, hence the +1. Month and day are
+                                // zero-padded, as these strings are compared as text against
                                 // regdate and checkdate in the report queries.
-                                datefrom = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                                datefrom = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 
                             }
                         }, mYear, mMonth, mDay);
@@ -180,7 +180,7 @@ public class ReportPackage extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 to.setText(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
 
-                                dateto = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                                dateto = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 
                                 // The report is built only when the To date is picked. It uses
                                 // datefrom from an earlier From pick and the type text as it

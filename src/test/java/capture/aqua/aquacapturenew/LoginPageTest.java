@@ -82,6 +82,11 @@ public class LoginPageTest {
         assertEquals("Please Provide Correct Pin.", ShadowToast.getTextOfLatestToast());
         login(page, "operator@nairobiwater.example", "");
         assertEquals("Please Provide Correct Pin.", ShadowToast.getTextOfLatestToast());
+        // the field changed to an e-mail no user has, with the pin looked up for the one before
+        ((AutoCompleteTextView) page.findViewById(R.id.acar)).setText("nobody@nairobiwater.example");
+        ((EditText) page.findViewById(R.id.unit)).setText("4321");
+        ((Button) page.findViewById(R.id.save)).performClick();
+        assertEquals("Please Provide Correct Pin.", ShadowToast.getTextOfLatestToast());
         login(page, "operator@nairobiwater", "4321");
         assertEquals("Please Provide a Valid Email Address.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());

@@ -74,7 +74,9 @@ public class PurchaseTest {
     public void aCardPaymentIsDeclinedByTheGateway() throws Exception {
         Activity buy = buyScreen(signUp(), "500");
         buy.findViewById(R.id.btnSaveCustomer).performClick();
-        pay(Host.await(CreditCardPaymentActivity.class, 15000));
+        Activity card = Host.await(CreditCardPaymentActivity.class, 15000);
+        assertEquals("0712345678", ((EditText) card.findViewById(R.id.edpphoneNo)).getText().toString());
+        pay(card);
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Transaction Declined".equals(dialogMessage()), 15000));
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ import stubs.PhoneGeocoder;
 public class ReportsMapsTest {
     private static final Calendar NOW = Calendar.getInstance();
     private static final int MONTH = NOW.get(Calendar.MONTH) + 1;
-    private static final String TODAY = NOW.get(Calendar.YEAR) + "-" + MONTH + "-" + NOW.get(Calendar.DAY_OF_MONTH);
+    private static final String TODAY = String.format("%d-%02d-%02d", NOW.get(Calendar.YEAR), MONTH, NOW.get(Calendar.DAY_OF_MONTH));
     private static final int DAY_NUMBER = MONTH * 30 + NOW.get(Calendar.YEAR) * 365 + NOW.get(Calendar.DAY_OF_MONTH);
     private static final int OTHER_MONTH = MONTH == 1 ? 2 : MONTH - 1;
     private MainActivity menu;
@@ -58,9 +59,9 @@ public class ReportsMapsTest {
         menu = LoginPageTest.operatorMenu();
         db = LoginPage.database;
         install("012016050006", "Kilimani Road 12", TODAY, MONTH, "-1.29", "36.78");
-        install("012016050007", "Lavington 3", "2020-1-5", OTHER_MONTH, "-1.3", "36.8");
+        install("012016050007", "Lavington 3", "2020-01-05", OTHER_MONTH, "-1.3", "36.8");
         read("012016050006", "10m3", TODAY, MONTH, DAY_NUMBER);
-        read("012016050007", "7m3", "2020-1-6", OTHER_MONTH, DAY_NUMBER - 40);
+        read("012016050007", "7m3", "2020-01-06", OTHER_MONTH, DAY_NUMBER - 40);
     }
 
     private void install(String meter, String address, String date, int month, String lat, String lon) {
@@ -149,6 +150,14 @@ public class ReportsMapsTest {
         report.findViewById(R.id.print).performClick();
         boolean printed = Host.waitFor(() -> printer.printed().contains("012016050006") && printer.printed().contains("Kilimani Road 12"), 5000);
         assertTrue(printer.printed(), printed);
+
+        // a range from a one-digit day: the 17th lies between the 9th and the 22nd
+        install("012016090003", "Ngong Road 4", "2025-12-17", 12, "-1.31", "36.79");
+        report.findViewById(R.id.fromdate).performClick();
+        pickDate(2025, 12, 9);
+        report.findViewById(R.id.todate).performClick();
+        pickDate(2025, 12, 22);
+        assertTrue(table(report).contains("012016090003|2025-12-17|Activated"));
     }
 
     @Test
@@ -159,8 +168,14 @@ public class ReportsMapsTest {
         ((TextView) report.findViewById(R.id.typeselectm)).setText(months[OTHER_MONTH - 1]);
         report.findViewById(R.id.todate).performClick();
         String shown = table(report);
-        assertTrue(shown, shown.contains("012016050007|2020-1-6|7m3") && !shown.contains("012016050006"));
+        assertTrue(shown, shown.contains("012016050007|2020-01-06|7m3") && !shown.contains("012016050006"));
         assertEquals("1 READ", ((TextView) report.findViewById(R.id.total)).getText().toString());
+
+        report.findViewById(R.id.typeselectm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ((TextView) report.findViewById(R.id.typeselectm)).setText(months[(MONTH + 1) % 12]);
+        report.findViewById(R.id.todate).performClick();
+        assertFalse(table(report).contains("012016050007"));
+        assertEquals("0 READ", ((TextView) report.findViewById(R.id.total)).getText().toString());
     }
 
     @Test
@@ -181,7 +196,7 @@ public class ReportsMapsTest {
             shadowOf(months).performItemClick(button == R.id.fromdate ? Math.min(MONTH, OTHER_MONTH) - 1 : Math.max(MONTH, OTHER_MONTH) - 1);
         }
         String shown = table(report);
-        assertTrue(shown, shown.contains("012016050006|" + TODAY + "|Activated") && shown.contains("012016050007|2020-1-5|Activated"));
+        assertTrue(shown, shown.contains("012016050006|" + TODAY + "|Activated") && shown.contains("012016050007|2020-01-05|Activated"));
         assertEquals("2 INSTALLED", ((TextView) report.findViewById(R.id.total)).getText().toString());
         assertEquals("2 READ", ((TextView) report.findViewById(R.id.totalr)).getText().toString());
         assertFalse(shown.contains("10m3|012016050006"));

@@ -90,7 +90,7 @@ public class Installnew extends AppCompatActivity {
         SQLiteDatabase database = new DatabaseHelper(this, DatabaseHelper.DB_NAME).openDataBase();
         ContentValues consumer = new ContentValues();
         consumer.put("meterid", mit);
-        consumer.put("regdate", now.get(Calendar.YEAR) + "-" + month + "-" + now.get(Calendar.DAY_OF_MONTH));
+        consumer.put("regdate", String.format("%d-%02d-%02d", now.get(Calendar.YEAR), month, now.get(Calendar.DAY_OF_MONTH)));
         consumer.put("months", String.valueOf(month));
         consumer.put("consumer_name", name);
         consumer.put("consumer_nat", natid);
