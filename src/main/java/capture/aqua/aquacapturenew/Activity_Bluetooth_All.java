@@ -99,6 +99,9 @@ public class Activity_Bluetooth_All extends AppCompatActivity {
 
 				Log.v("Finished Connect",
 						"<><><><<><><><><><><><><><><><><>Finisehd connecting");
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				finish();
 
 			} else if (action.equals("com.usr.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
@@ -199,11 +202,11 @@ public class Activity_Bluetooth_All extends AppCompatActivity {
 		mlistDevice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				connect_times++;
+				connect_times = 0;
 				String devicemsg = m_devicelistadapter.getItem(position).toString();
 				int splitidx = devicemsg.indexOf("\n");
-				// An entry with no newline cannot be split, so the tap is ignored. connect_times
-				// has already been raised by then.
+				// An entry with no newline cannot be split, so the tap is ignored. Each tap starts
+				// the count of tries again.
 				if (splitidx < 0 || splitidx > devicemsg.length()) {
 					return;
 				}
@@ -217,6 +220,7 @@ public class Activity_Bluetooth_All extends AppCompatActivity {
 
 				// A failed connect call triggers a fresh scan. The list is not cleared first.
 				if (!bl) {
+					progressDialog.dismiss();
 					startScan();
 				}
 			}
@@ -277,6 +281,9 @@ public class Activity_Bluetooth_All extends AppCompatActivity {
 	//Start Scanning devices
 
 	private void startScan() {
+		if (mBluetoothAdapter == null) {
+			return;
+		}
 
 		Log.v("SSSSSSSSSSSS","SSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSsss "+Build.VERSION.SDK_INT);
 		// Both branches call scanLeDevice(true), so the startLeScan path is used on every API

@@ -130,7 +130,7 @@ public class BuyBulkActivity extends AppCompatActivity {
 
                 }
 
-                else if (edtamount.getText().toString().length()<1)
+                else if (edtamount.getText().toString().length()<1 || edtamount.getText().toString().equals("."))
                 {
                     Toast.makeText(getApplicationContext(), "Please Enter Amount", Toast.LENGTH_LONG).show();
                     edtamount.requestFocus();
@@ -222,7 +222,7 @@ public class BuyBulkActivity extends AppCompatActivity {
 
                 }
 
-                else if (edtamount.getText().toString().length()<1)
+                else if (edtamount.getText().toString().length()<1 || edtamount.getText().toString().equals("."))
                 {
                     Toast.makeText(getApplicationContext(), "Please Enter Amount", Toast.LENGTH_LONG).show();
                     edtamount.requestFocus();
@@ -308,8 +308,8 @@ public class BuyBulkActivity extends AppCompatActivity {
     }
 
     /**
-     * Callers only check that the field is non-empty. Double.parseDouble throws
-     * NumberFormatException on text such as "." or "12,5".
+     * Callers refuse an empty field and a lone ".", the only decimal-field texts that
+     * Double.parseDouble refuses.
      */
     public void setModelvalues(){
 
@@ -317,15 +317,16 @@ public class BuyBulkActivity extends AppCompatActivity {
         doubleamount = Double.parseDouble(edtamount.getText().toString());
 
         // OMR and XOF are recorded as USD in the model and the globals. For example, 10 OMR gives
-        // 26.0 and 5850 XOF gives 10.0 here.
+        // 26.0 and 5850 XOF gives 10.0 here. The picked currency stays, so a retry converts again.
+        String payCurrency = currencyCode;
         if(currencyCode.equalsIgnoreCase("OMR")){
             Log.v("KKKKKKKK","KKKKKKKKK OMR SETTINGS");
-            currencyCode = "USD";
+            payCurrency = "USD";
             GlobalVariables.paying_amount_omr = ""+(doubleamount*2.6);
         }
         else if(currencyCode.equalsIgnoreCase("XOF")){
             Log.v("KKKKKKKK","KKKKKKKKK OMR SETTINGS");
-            currencyCode = "USD";
+            payCurrency = "USD";
             GlobalVariables.paying_amount_omr = ""+(doubleamount/585);
 
         }
@@ -336,17 +337,16 @@ public class BuyBulkActivity extends AppCompatActivity {
         final CustomerDetailsModel customermodel = new CustomerDetailsModel();
 
         customermodel.setAmount(doubleamount);
-        customermodel.setCurrency(currencyCode);
+        customermodel.setCurrency(payCurrency);
         customermodel.setCountry(countryname);
 
 
         // numericAmount keeps the raw text, while paying_amount holds the parsed double. For
         // example, "100" becomes "100.0".
         GlobalVariables.paying_amount = "" + doubleamount;
-        GlobalVariables.currency = currencyCode;
+        GlobalVariables.currency = payCurrency;
         GlobalVariables.country = countrycode;
         GlobalVariables.numericAmount = edtamount.getText().toString();
-        GlobalVariables.paying_amount_omr = "" + doubleamount;
 
 
 

@@ -460,8 +460,8 @@ public class CreditCardConfirmation extends AppCompatActivity {
             String cmdstr = DataFormatProcessor.bytesToHexString(chargeframbyte, true);
             Log.v("cmdstr",cmdstr);
             boolean bl = mBlueService.writeCharacteristicGattDb(chargeframbyte);
-            // Each failed write schedules another attempt 1500 ms later. There is no attempt
-            // count, so this repeats until a write returns true.
+            // Each failed write schedules another attempt 1500 ms later, until a write returns true
+            // or the screen is gone.
             if (bl==false){
                 Toast.makeText(getApplicationContext(), R.string.SendFailed, Toast.LENGTH_LONG ).show();
                 // Retry the send after a short delay
@@ -470,7 +470,9 @@ public class CreditCardConfirmation extends AppCompatActivity {
                     public void run() {
 
                         Log.v("UUUUUUUUU","UUUUUUUUUU SECOND TRY");
-                        SendTokenToMeter();
+                        if (!isDestroyed()) {
+                            SendTokenToMeter();
+                        }
                     }
                 }, 1500);
             }
@@ -486,10 +488,10 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
         Log.v("PPPPPPPPP","PPPPPPPPPPPPPPPPP ON RESUME");
         Log.v("PPPPPPPPP","PPPPPPPPPPPPPPPPP ON RESUME");
-        // Only connection state 2 shows the recharge button and sends the token automatically.
-        // Because onResume runs after onCreate, this overrides the Finish visibility set there,
-        // even on a successful payment.
-        if (deviceconnstate ==  2){
+        // Only a paid token ("000") with connection state 2 shows the recharge button and sends
+        // the token automatically. Because onResume runs after onCreate, this overrides the Finish
+        // visibility set there.
+        if (deviceconnstate ==  2 && getIntent().getStringExtra("msg").equalsIgnoreCase("000")){
             btnrecharge.setVisibility(View.VISIBLE);
             btnFinish.setVisibility(View.INVISIBLE);
             // The receiver is registered before the delayed send so the meter's reply cannot
@@ -651,6 +653,7 @@ public class CreditCardConfirmation extends AppCompatActivity {
                 recharged = 1;
                 showInputDialog("Recharge meter success " + setTokenret.getValueInTokenString() + " cubic meters");
                 btnrecharge.setVisibility(View.INVISIBLE);
+                btnFinish.setVisibility(View.VISIBLE);
             } else {
                 // Codes not listed in getSetTokenErrorCodeString give an empty string, so the
                 // toast and dialog show no text.

@@ -163,7 +163,7 @@ public class CustomerDetailsActivity extends AppCompatActivity {
 
                             .LENGTH_LONG).show();
 
-                } else if (edtamount.getText().toString().length() < 1) {
+                } else if (edtamount.getText().toString().length() < 1 || edtamount.getText().toString().equals(".")) {
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.enter_amount),Toast.LENGTH_LONG).show();
                     edtamount.requestFocus();
 
@@ -175,8 +175,8 @@ public class CustomerDetailsActivity extends AppCompatActivity {
                 }
 
                 else if(active_country.equalsIgnoreCase(meter_country)) {
-                    // setModelvalues parses the amount as a double. A non-numeric entry such as
-                    // "." passes the length check but throws here.
+                    // setModelvalues parses the amount as a double. The amount field takes only
+                    // digits and a point, and a lone "." was refused above.
                     Paytype= GlobalVariables.action;
                     setModelvalues();
                     GlobalVariables.service_to_run="Quick Pay money";
@@ -264,7 +264,7 @@ public class CustomerDetailsActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.select_corrency),Toast
                             .LENGTH_LONG).show();
 
-                } else if (edtamount.getText().toString().length() < 1) {
+                } else if (edtamount.getText().toString().length() < 1 || edtamount.getText().toString().equals(".")) {
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.enter_amount),Toast.LENGTH_LONG).show();
                     edtamount.requestFocus();
 
@@ -495,15 +495,14 @@ public class CustomerDetailsActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Input must be at least 12 characters after trimming. For example, 14
-                        // characters pass: meter_number keeps the first 12, and the_meter_no keeps
-                        // all 14.
+                        // characters pass: meter_number and the_meter_no keep the first 12.
                         if ((editText.getText().toString().trim().length() < 12)) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.valid_meter_no),Toast.LENGTH_LONG).show();
 
 
                         } else   {
 
-                            the_meter_no = editText.getText().toString().trim();
+                            the_meter_no = editText.getText().toString().trim().substring(0,12);
                             pd.setMessage(getResources().getString(R.string.wait));
                             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             pd.setIndeterminate(true);
@@ -553,16 +552,16 @@ public class CustomerDetailsActivity extends AppCompatActivity {
 
 
         // For OMR the amount is multiplied by 2.6, so 10 becomes "26.0" in paying_amount_omr.
-        // paying_amount stays "10.0". currencyCode is replaced by "USD" in the field itself. A
-        // later call on this screen takes the else branch unless the currency spinner is
-        // reselected.
+        // paying_amount stays "10.0". The request goes in "USD", while the picked currency stays,
+        // so a retry converts again.
+        String payCurrency = currencyCode;
         if (currencyCode.equalsIgnoreCase("OMR"))
 
         {
             Log.v("KKKKKKKK","KKKKKKKKK OMR SETTINGS");
             //Convert OMR To USD
 
-            currencyCode = "USD";
+            payCurrency = "USD";
             GlobalVariables.paying_amount_omr = "" + (double)doubleamount*2.6;
 
         }
@@ -577,12 +576,12 @@ public class CustomerDetailsActivity extends AppCompatActivity {
 
         CustomerDetailsModel customermodel = new CustomerDetailsModel();
         customermodel.setAmount(doubleamount);
-        customermodel.setCurrency(currencyCode);
+        customermodel.setCurrency(payCurrency);
         customermodel.setCountry(countryname);
 
 
 
-        GlobalVariables.currency = currencyCode;
+        GlobalVariables.currency = payCurrency;
         GlobalVariables.country = countrycode;
         // Keeps the raw text as typed, e.g. "10", while paying_amount holds the double form
         // "10.0".

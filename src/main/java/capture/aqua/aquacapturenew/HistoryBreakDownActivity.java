@@ -50,6 +50,7 @@ public class HistoryBreakDownActivity extends AppCompatActivity {
     int textsize=14;
     String currency_symbol;
     String rechargeToken;
+    String rechargeDate;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,8 +74,7 @@ public class HistoryBreakDownActivity extends AppCompatActivity {
 
         c.moveToFirst();
 
-        // At least one row must match. Otherwise every field stays null and the token split
-        // further down throws outside any try.
+        // With no matching row every field stays null, and the token shows blank.
         if (!c.isAfterLast()) {
             // Rows come in id DESC order and each pass overwrites the fields, so with duplicate
             // tokens the row with the lowest id wins.
@@ -86,6 +86,7 @@ public class HistoryBreakDownActivity extends AppCompatActivity {
                  chargevolume= (c.getString(6));
                  String others=(c.getString(7));
                  rechargeToken = (c.getString(1));
+                 rechargeDate = (c.getString(2));
                 try {
                     // If the charges text is null or not a JSON array, other_charges stays null.
                     // The charges loop then throws, the outer catch swallows it, and the volume
@@ -112,7 +113,7 @@ public class HistoryBreakDownActivity extends AppCompatActivity {
         header.setText(getResources().getString(R.string.pay_ment_confirmation));
 
 
-        // The Date row shows the current device date, not the datetime column read above.
+        // The Date row shows the stored datetime of the recharge read above.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         String dateString = sdf.format(date);
             btnFinish.setVisibility(View.VISIBLE);
@@ -134,7 +135,7 @@ public class HistoryBreakDownActivity extends AppCompatActivity {
                     String rowonedatainsert = meter_number;
 
                     String rowtwo = getResources().getString(R.string.date);
-                    String rowtwodata = dateString;
+                    String rowtwodata = rechargeDate;
 
                     String rowthree = getResources().getString(R.string.Total_paid);
                     String rowthreedata = currency_symbol+ " " +paying_amount;
@@ -327,10 +328,10 @@ public class HistoryBreakDownActivity extends AppCompatActivity {
         }catch (Exception e){}
 
 
-        String x=rechargeToken;
-        // The token needs at least 16 characters, or substring throws and the activity crashes. It
+        // A missing or short token is padded with spaces to 16 characters. It
         // is shown as four 4-character groups plus the rest, so a 20-character token
         // ABCDEFGHIJKLMNOPQRST displays as ABCD EFGH IJKL MNOP QRST in bold.
+        String x=String.format("%-16s", rechargeToken == null ? "" : rechargeToken);
         String x1=x.substring(0, 4);
         String x2=x.substring(4, 8);
         String x3=x.substring(8, 12);

@@ -152,10 +152,9 @@ public class HistoryGPS extends FragmentActivity {
 		}
 		/*this is for issues*/
 		int ress;
-		// With no GROUP BY, SQLite returns exactly one row here: the count of unsolved issues plus
-		// the userid of one of those rows. With no unsolved issues the count is 0 and no issue
-		// marker is drawn.
-		Cursor cursorissue=database.rawQuery("Select Count(_id),userid from issues where solved='NO'",null);
+		// One row per user with unsolved issues: the count of that user's issues and the userid.
+		// With no unsolved issues there is no row and no issue marker is drawn.
+		Cursor cursorissue=database.rawQuery("Select Count(_id),userid from issues where solved='NO' group by userid",null);
 		if (cursorissue != null )  {
 			if  (cursorissue.moveToFirst()) {
 				do {

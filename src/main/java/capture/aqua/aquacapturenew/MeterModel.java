@@ -7,8 +7,8 @@ public class MeterModel {
     private String images;
     private String description;
     private String address;
-    private long latitude;
-    private long location;
+    private double latitude;
+    private double location;
 
     public void setImages(String images) {
         this.images = images;
@@ -22,12 +22,12 @@ public class MeterModel {
         this.address = address;
     }
 
-    public void setLatitude(long latitude) {
+    public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
     /** The longitude. */
-    public void setLocation(long location) {
+    public void setLocation(double location) {
         this.location = location;
     }
 }

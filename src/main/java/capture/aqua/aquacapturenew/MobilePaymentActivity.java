@@ -235,7 +235,7 @@ public class MobilePaymentActivity extends AppCompatActivity
                 } else if (country == "") {
                     Toast.makeText(MobilePaymentActivity.this.getApplication(), "Please select  Country",
                             Toast.LENGTH_LONG).show();
-                } else if (GlobalVariables.MobilePaymentOption == "") {
+                } else if (provider_name == "") {
                     Toast.makeText(MobilePaymentActivity.this.getApplication(), "Please select  Payment Option",
                             Toast.LENGTH_LONG).show();
                 }  else if (GlobalVariables.MobilePaymentOption == null) {

@@ -148,6 +148,8 @@ public class MonthlyReport extends AppCompatActivity {
                 // the list entries, "FEBUARY" included. Any other text, "Month" included, leaves
                 // numb unchanged: 0 until a month is picked, otherwise the last month matched.
                 String ss = at_month.getText().toString();
+                // A new month needs a new report before it prints, so the old total goes.
+                totals.setText("");
                 if (ss.equals("Month")) {
 
                 } else if (ss.equals("JANUARY")) {
@@ -336,17 +338,16 @@ public class MonthlyReport extends AppCompatActivity {
                                     String outlet_id = cursor.getString(cursor.getColumnIndex("meternumber"));
 
 
-                                    // There is no month filter here, so this is the date of the
-                                    // meter's latest reading overall. It can fall outside the
-                                    // selected month. The reading below is taken the same way.
-                                    String selectQ = "SELECT Max(_id), checkdate FROM readmeter where meternumber=?";
-                                    Cursor cu = database.rawQuery(selectQ, new String[]{String.valueOf(outlet_id)});
+                                    // The date of the meter's latest reading in the selected
+                                    // month. The reading below is taken the same way.
+                                    String selectQ = "SELECT Max(_id), checkdate FROM readmeter where meternumber=? AND month=?";
+                                    Cursor cu = database.rawQuery(selectQ, new String[]{String.valueOf(outlet_id), String.valueOf(numb)});
                                     if (cu.getCount() > 0) {
                                         while (cu.moveToNext()) {
                                             String outlet_date = cu.getString(cu.getColumnIndex("checkdate"));
 
-                                            String selectQw = "SELECT MAX(_id),currentreading FROM readmeter where meternumber=?";
-                                            Cursor cuw = database.rawQuery(selectQw, new String[]{String.valueOf(outlet_id)});
+                                            String selectQw = "SELECT MAX(_id),currentreading FROM readmeter where meternumber=? AND month=?";
+                                            Cursor cuw = database.rawQuery(selectQw, new String[]{String.valueOf(outlet_id), String.valueOf(numb)});
                                             if (cuw.getCount() > 0) {
                                                 while (cuw.moveToNext()) {
                                                     String outlet_read = cuw.getString(cuw.getColumnIndex("currentreading"));
@@ -801,9 +802,8 @@ public class MonthlyReport extends AppCompatActivity {
                 mmOutputStream.write(divider.getBytes());
                 mmOutputStream.flush();
                 mmOutputStream.write(CRLF.getBytes());
-                // tots is the value from the last report generated on screen and is not recomputed
-                // here. Printing after picking another month without regenerating shows the old
-                // total.
+                // tots is the value from the last report generated on screen. Picking another month
+                // clears the total, so printing waits for that month's report.
                 String totals = ("      Total "+tots+" Installed");
                 mmOutputStream.write(totals.getBytes());
                 mmOutputStream.flush();
@@ -887,16 +887,16 @@ public class MonthlyReport extends AppCompatActivity {
 
         }
 
-        // on failure the connection is left open
+        // on failure the connection is closed too, so the next Print press connects again
         catch ( NullPointerException e1)
         {Log.i(" &&&&&&&& ",""+e1);
-            // Returning here skips closeBT, so mmSocket1 stays set and the next Print press calls
-            // sendData on the same socket.
+            closeBT();
             return;
         }
 
         catch (Exception e2)
         {Log.i(" iiiiiii ",""+e2);
+            closeBT();
             return;
         }
 

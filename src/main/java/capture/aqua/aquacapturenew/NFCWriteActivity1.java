@@ -67,8 +67,10 @@ public class NFCWriteActivity1 extends AppCompatActivity {
 				} else if (extras2.getString("write").equalsIgnoreCase("read")) {
 
 					// Tag text is expected as "meter|…|…", and the meter number is everything
-					// before the first '|'. Text without '|' gives indexOf -1, and substring
-					// throws.
+					// before the first '|'. Text without '|' is not a meter tag and is ignored.
+					if (tagRead.indexOf("|") < 0) {
+						return;
+					}
 					String metno = tagRead.substring(0, tagRead.indexOf("|"));
 
 					Toast.makeText(NFCWriteActivity1.this, metno + "", 1)
@@ -84,6 +86,10 @@ public class NFCWriteActivity1 extends AppCompatActivity {
 					startActivity(intt);
 				} else {
 
+					// A meter tag holds two '|' separators; any other text is ignored.
+					if (tagRead.indexOf("|") == tagRead.lastIndexOf("|")) {
+						return;
+					}
 					GlobalVariables.Read = 2;
 
 					tagRead.substring(

@@ -235,6 +235,7 @@ public class OverAllReport extends AppCompatActivity {
                                                                 Log.e("ni ngapi","ni ngapi"+tots);
                                                             }
                                                         }
+                                                        cursors.close();
                                                         // One row per consumer row in range. Each meterid is
                                                         // then looked up again by itself to fetch its
                                                         // regdate and latest activation status.
@@ -284,11 +285,14 @@ public class OverAllReport extends AppCompatActivity {
                                                                                 totals.setText(tots+" INSTALLED");
                                                                             }
                                                                         }
+                                                                        cuw.close();
                                                                     }
                                                                 }
+                                                                cu.close();
 
                                                             }
                                                         }
+                                                        cursor.close();
 
 
                                                         database.setTransactionSuccessful();
@@ -343,6 +347,7 @@ public class OverAllReport extends AppCompatActivity {
                                                                 Log.e("ni ngapi","ni ngapi"+tots);
                                                             }
                                                         }
+                                                        cursors.close();
                                                         // DISTINCT keeps one table row per meter, however
                                                         // many times it was checked in the range.
                                                         String selectQuery = "SELECT distinct meternumber from readmeter where checkdate >=? AND checkdate <=?";
@@ -395,11 +400,14 @@ public class OverAllReport extends AppCompatActivity {
                                                                                 totalsread.setText(tots+" READ");
                                                                             }
                                                                         }
+                                                                        cuw.close();
                                                                     }
                                                                 }
+                                                                cu.close();
 
                                                             }
                                                         }
+                                                        cursor.close();
                                                         database.setTransactionSuccessful();
                                                     } catch (SQLiteException e) {
                                                         e.printStackTrace();

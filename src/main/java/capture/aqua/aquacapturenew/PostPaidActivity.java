@@ -136,7 +136,7 @@ public class PostPaidActivity extends AppCompatActivity {
                     t2.show();
                 }
 
-                else if  (edtamount.getText().toString().length() < 1 ) {
+                else if  (edtamount.getText().toString().length() < 1 || edtamount.getText().toString().equals(".") ) {
 
                     Toast t21 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_amount), Toast.LENGTH_LONG);
                     t21.show();edtamount.requestFocus();
@@ -204,7 +204,7 @@ public class PostPaidActivity extends AppCompatActivity {
                     t2.show();
                 }
 
-                else if  (edtamount.getText().toString().length() < 1 ) {
+                else if  (edtamount.getText().toString().length() < 1 || edtamount.getText().toString().equals(".") ) {
 
                     Toast t21 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_amount), Toast.LENGTH_LONG);
                     t21.show();edtamount.requestFocus();
@@ -429,21 +429,20 @@ public class PostPaidActivity extends AppCompatActivity {
 
     public void setModelvalues(){
 
-        // Callers only check that the field is non-empty, so text that does not parse as a number,
-        // such as ".", throws NumberFormatException here.
+        // Callers refuse an empty field and a lone ".", so the decimal field's text parses here.
         doubleamount = Double.parseDouble(edtamount.getText().toString());
 
         //check currency code
 
         Log.v("MMMMMMMM","MMMMMMMMM "+currencyCode);
+        String payCurrency = currencyCode;
         if(currencyCode.equalsIgnoreCase("OMR")){
 
             Log.v("KKKKKKKK","KKKKKKKKK OMR SETTINGS");
-            currencyCode ="USD";
-            // Only OMR is rewritten: currencyCode becomes "USD" and the amount is scaled. For
+            payCurrency ="USD";
+            // Only OMR is rewritten: the request goes in "USD" and the amount is scaled. For
             // example, 10 entered gives paying_amount_omr "26.0", while paying_amount stays
-            // "10.0". Because currencyCode is a field, it keeps "USD" until the currency spinner
-            // fires again.
+            // "10.0". The picked currency stays, so a retry converts again.
             GlobalVariables.paying_amount_omr = ""+(doubleamount*2.6);
         }else{
             GlobalVariables.paying_amount_omr = ""+doubleamount;
@@ -455,9 +454,9 @@ public class PostPaidActivity extends AppCompatActivity {
         //instantiate customer model
         CustomerDetailsModel customermodel = new CustomerDetailsModel();
         customermodel.setAmount(doubleamount);
-        customermodel.setCurrency(currencyCode);
+        customermodel.setCurrency(payCurrency);
         customermodel.setCountry(countryname);
-        GlobalVariables.currency = currencyCode;
+        GlobalVariables.currency = payCurrency;
         GlobalVariables.country = countrycode;
 
         GlobalVariables.numericAmount = edtamount.getText().toString();

@@ -176,6 +176,7 @@ public class ReadAllMetersActivity extends AppCompatActivity {
                     // A failed connect attempt goes straight back to scanning, which also shows
                     // the progress dialog again.
                     if ( !bl) {
+                        progressDialog.dismiss();
                         startScan();
                     }
                 }
@@ -230,6 +231,9 @@ public class ReadAllMetersActivity extends AppCompatActivity {
     }
 
     private void startScan(){
+        if (mBluetoothAdapter == null) {
+            return;
+        }
 
         Log.v("SSSSSSSSSSSS", "SSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSSsss " + Build.VERSION.SDK_INT);
         // Both branches call scanLeDevice(true), so the legacy startLeScan path runs on every API
@@ -397,6 +401,9 @@ public class ReadAllMetersActivity extends AppCompatActivity {
                 mBlueService.SetBlueGattService(mBlueService.getSupportedGattServices());
 
                 Log.v("Finished Connect", "<><><><<><><><><><><><><><><><><>Finisehd connecting");
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 finish();
             }
             else if (action.equals("com.usr.bluetooth.le.ACTION_GATT_DISCONNECTED")){

@@ -184,8 +184,10 @@ public class ReportPackage extends AppCompatActivity {
 
                                 // The report is built only when the To date is picked. It uses
                                 // datefrom from an earlier From pick and the type text as it
-                                // stands at that moment.
+                                // stands at that moment, in place of any earlier report.
                                 tyyy = at_type.getText().toString();
+                                table_layout1.removeAllViews();
+                                totals.setText("");
                                 // Creating the fields for the tableLayout with their identifiers ....
                                 TableRow rowHeader = new TableRow(getApplicationContext());
                                 rowHeader.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -234,6 +236,7 @@ public class ReportPackage extends AppCompatActivity {
                                                 }
 
                                             }
+                                            cursors.close();
 
                                             String selectQuery = "SELECT meterid from consumer where regdate >= '"+datefrom+"' AND regdate <= '"+dateto+"'";
                                             Cursor cursor = database.rawQuery(selectQuery, null);
@@ -281,11 +284,14 @@ public class ReportPackage extends AppCompatActivity {
                                                                     totals.setText(tots+" INSTALLED");
                                                                 }
                                                             }
+                                                            cuw.close();
                                                         }
 
                                                     }
+                                                    cu.close();
                                                 }
                                             }
+                                            cursor.close();
                                             database.setTransactionSuccessful();
                                         }
                                         catch (SQLiteException e){ e.printStackTrace(); }
@@ -333,6 +339,7 @@ public class ReportPackage extends AppCompatActivity {
                                                 }
 
                                             }
+                                            cursors.close();
 
                                             // There is one table row per meter. The date and
                                             // reading shown below come from that meter's latest
@@ -378,11 +385,14 @@ public class ReportPackage extends AppCompatActivity {
                                                                     totals.setText(tots+" READ");
                                                                 }
                                                             }
+                                                            cuw.close();
                                                         }
 
                                                     }
+                                                    cu.close();
                                                 }
                                             }
+                                            cursor.close();
                                             database.setTransactionSuccessful();
                                         }
                                         catch (SQLiteException e){ e.printStackTrace(); }
@@ -863,15 +873,16 @@ public class ReportPackage extends AppCompatActivity {
 
             } catch (NullPointerException n) {
             Log.i(" &&&&&&&& ","" + n);
+            closeBT();
             return;
         } catch (Exception ex) {
             // Logging Exception ...
             Log.i(" iiiiiii ", "" + ex);
+            closeBT();
             return;
         }
-        // Closing after every completed print nulls mmSocket1, so the next press of the print
-        // button goes through findBT and openBT again. The early returns above skip this and leave
-        // the socket set, so the next press calls sendData directly.
+        // Closing after every print, failed ones included, nulls mmSocket1, so the next press of
+        // the print button goes through findBT and openBT again.
         try{
             closeBT();
         }catch (Exception e){

@@ -133,7 +133,7 @@ public class SellTokenActivity extends AppCompatActivity{
                 {
                     Toast.makeText(getApplicationContext(), "Please select Currency", Toast.LENGTH_LONG).show();
                 }
-              else if (edtamount.getText().toString().length() < 1 )
+              else if (edtamount.getText().toString().length() < 1 || edtamount.getText().toString().equals(".") )
                 {
                     Toast.makeText(getApplicationContext(), "Please Enter Amount",Toast.LENGTH_LONG).show();
                     edtamount.requestFocus();
@@ -152,8 +152,7 @@ public class SellTokenActivity extends AppCompatActivity{
                 else {
                        Paytype = GlobalVariables.action;
                        GlobalVariables.no_to_sms = edtcustphone.getText().toString().trim();
-                        // Throws NumberFormatException if the amount text is not a number. The
-                        // only earlier check is that the text is not empty.
+                        // The amount was checked above: not empty and not a lone ".".
                         setModelvalues();
 
                     GlobalVariables.service_to_run = "Quick Pay money";

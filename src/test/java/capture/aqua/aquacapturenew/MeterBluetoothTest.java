@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -69,25 +70,31 @@ public class MeterBluetoothTest {
     }
 
     /** The receipt of a bought token, with the link to the meter up or not. */
-    private static ActivityController<CreditCardConfirmation> receipt(String token) {
+    private static ActivityController<CreditCardConfirmation> receipt(String token, String msg) {
         GlobalVariables.rechargeToken = token;
         GlobalVariables.meter_number = METER;
         GlobalVariables.currency_symbol = "KES";
         GlobalVariables.paying_amount = "500.0";
         GlobalVariables.chargevolume = "4.9";
         GlobalVariables.other_charges = new JSONArray();
-        return Robolectric.buildActivity(CreditCardConfirmation.class, new Intent().putExtra("msg", "000")).setup();
+        return Robolectric.buildActivity(CreditCardConfirmation.class, new Intent().putExtra("msg", msg)).setup();
     }
 
     @Test
     public void theReceiptSendsTheTokenToTheConnectedMeter() {
         MeterDevice meter = new MeterDevice(METER, 12345, 50000);
         connect(new BleMeter(meter, MAC, true));
-        receipt("12345678901234000049");
+        CreditCardConfirmation declined = receipt("12345678901234000049", "Transaction Declined").get();
+        idle(2);
+        assertEquals(50000, meter.purchased);
+        assertEquals(View.INVISIBLE, declined.findViewById(R.id.btnrecharge).getVisibility());
+
+        CreditCardConfirmation paid = receipt("12345678901234000049", "000").get();
         idle(2);
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Recharge meter success 4.90 cubic meters", ((TextView) shown.findViewById(R.id.edittext)).getText().toString());
         assertEquals(50490, meter.purchased);
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.btnFinish).getVisibility());
     }
 
     /** From the consumer menu: pick the meter, connect, and come back to the read screen. */

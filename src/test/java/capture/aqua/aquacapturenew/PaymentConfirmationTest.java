@@ -73,7 +73,7 @@ public class PaymentConfirmationTest {
             String created = new PaymentGateway().answer("<API3G><Request>createToken</Request><Transaction><PaymentAmount>100</PaymentAmount><PaymentCurrency>KES</PaymentCurrency><PTL>"
                     + ptl[i] + "</PTL></Transaction></API3G>");
             tokens[i] = created.replaceAll(".*<TransToken>(.*)</TransToken>.*", "$1");
-            ConsumerMainActivity.database.execSQL("INSERT INTO trans_confirmation (trans_token, status, cust_name, meter_no) VALUES (?, 'Not Paid yet', 'Jane', '012016050006')", new Object[]{tokens[i]});
+            ConsumerMainActivity.database.execSQL("INSERT INTO trans_confirmation (trans_token, status, cust_name, TransactionAmount, TransactionCurrency, meter_no) VALUES (?, 'Not Paid yet', 'Jane', 100, 'KES', '012016050006')", new Object[]{tokens[i]});
         }
         PaymentGateway.start(new PaymentGateway() {
             @Override
@@ -86,7 +86,7 @@ public class PaymentConfirmationTest {
         assertEquals(1, rows("status = 'Show notification' AND trans_token = '" + tokens[0] + "'"));
         assertEquals(1, rows("status = 'Not Paid yet' AND trans_token = '" + tokens[1] + "'"));
         assertEquals(1, rows("status = 'Transaction passed PTL' AND trans_token = '" + tokens[2] + "'"));
-        assertEquals(1, DatabaseUtils.queryNumEntries(ConsumerMainActivity.database, "all_logs"));
+        assertEquals("Jane|KES 100", DatabaseUtils.stringForQuery(ConsumerMainActivity.database, "SELECT customer || '|' || amount FROM all_logs", null));
     }
 
     @Test

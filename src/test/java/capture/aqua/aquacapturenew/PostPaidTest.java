@@ -1,6 +1,7 @@
 package capture.aqua.aquacapturenew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +65,26 @@ public class PostPaidTest {
     }
 
     @Test
+    public void aBillInOmaniRialsIsPaidInDollarsOnEveryTry() throws Exception {
+        Activity menu = PurchaseTest.signUp();
+        PurchaseTest.omaniRials();
+        menu.findViewById(R.id.btnPayBill).performClick();
+        PostPaidActivity bill = Host.await(PostPaidActivity.class, 5000);
+        Host.type(bill, R.id.edtamount, "10");
+        for (int attempt = 0; attempt < 2; attempt++) {
+            bill.setModelvalues();
+            assertEquals("26.0|USD", GlobalVariables.paying_amount_omr + "|" + GlobalVariables.currency);
+        }
+    }
+
+    @Test
     public void theScannedTagsMeterFillsTheBillAndIsTheOnePaidFor() throws Exception {
         PaymentGateway.start(new PurchaseTest.PaidGateway());
         Activity bill = billScreen();
         bill.findViewById(R.id.btnnew).performClick();
         ActivityController<NFCWriteActivity1> scan = org.robolectric.Robolectric.buildActivity(NFCWriteActivity1.class, shadowOf(bill).getNextStartedActivity()).setup();
+        new NfcTag("Thu Dec 17 10:00:00 EAT 2026").holdTo(scan);
+        assertFalse(scan.get().isFinishing());
         new NfcTag("012016050006|Jane Doe|Plot 12").holdTo(scan);
         Activity scanned = Host.await(PostPaidActivity.class, 5000);
         assertEquals("012016050006", ((TextView) scanned.findViewById(R.id.edtmeter)).getText().toString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
 import stubs.MeterServer;
@@ -83,6 +85,29 @@ public class PurchaseTest {
     @Test
     public void mobileMoneyShowsTheOperatorsThenTheInstructionsAndThePaymentWaits() throws Exception {
         payByMobileMoney();
+        Activity left = Robolectric.buildActivity(MobilePaymentActivity.class).setup().get();
+        ((LinearLayout) left.findViewById(R.id.gridpaymentradio)).getChildAt(2).performClick();
+        left.finish();
+        Activity again = Robolectric.buildActivity(MobilePaymentActivity.class).setup().get();
+        Host.type(again, R.id.edpphoneNo, "0712345678");
+        again.findViewById(R.id.btnconnent).performClick();
+        assertEquals("Please select  Payment Option", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Makes the first currency, the one the paying screens offer, the Omani rial. */
+    static void omaniRials() {
+        ConsumerMainActivity.database.execSQL("UPDATE currencies SET code = 'OMR' WHERE id = (SELECT MIN(id) FROM currencies)");
+    }
+
+    @Test
+    public void anAmountInOmaniRialsIsSentInDollarsOnEveryTry() throws Exception {
+        Activity menu = signUp();
+        omaniRials();
+        CustomerDetailsActivity buy = (CustomerDetailsActivity) buyScreen(menu, "10");
+        for (int attempt = 0; attempt < 2; attempt++) {
+            buy.setModelvalues();
+            assertEquals("26.0|USD", GlobalVariables.paying_amount_omr + "|" + GlobalVariables.currency);
+        }
     }
 
     /** Buys a token with M-Pesa; the payment then waits as "Not Paid yet". */
@@ -110,6 +135,9 @@ public class PurchaseTest {
         ConsumerMainActivity.database.execSQL("INSERT INTO meters (meter_no, status, country) VALUES ('012099990000', 'good', 'Kenya')");
         Activity again = Robolectric.buildActivity(CustomerDetailsActivity.class).setup().get();
         Host.select(again, R.id.spnmeter, "012099990000");
+        Host.type(again, R.id.edtamount, ".");
+        again.findViewById(R.id.btnSaveCustomer).performClick();
+        assertEquals(again.getString(R.string.enter_amount), ShadowToast.getTextOfLatestToast());
         Host.type(again, R.id.edtamount, "500");
         again.findViewById(R.id.btnSaveCustomer).performClick();
         assertTrue(Host.waitFor(() -> dialogMessage().startsWith("Unregistered meter"), 15000));
@@ -123,6 +151,9 @@ public class PurchaseTest {
         Spinner meters = (Spinner) buy.findViewById(R.id.spnmeter);
         assertEquals(METER, meters.getAdapter().getItem(0));
         assertEquals("Kenya", DatabaseUtils.stringForQuery(ConsumerMainActivity.database, "SELECT country FROM meters WHERE meter_no = ?", new String[]{METER}));
+        buy.findViewById(R.id.btnnew).performClick();
+        typeInDialog(METER + "99");
+        assertTrue(Host.waitFor(() -> DatabaseUtils.queryNumEntries(ConsumerMainActivity.database, "meters", "meter_no = ?", new String[]{METER}) == 2, 10000));
         buy.findViewById(R.id.btnnew).performClick();
         typeInDialog("012099990000");
         assertTrue(Host.waitFor(() -> dialogMessage().startsWith("Unregistered meter"), 15000));
@@ -149,6 +180,11 @@ public class PurchaseTest {
         assertEquals(token.replaceAll("(\\d{4})(?=\\d)", "$1 "), ((TextView) receipt.findViewById(R.id.txttoken)).getText().toString());
         assertTrue(MeterServer.received.stream().anyMatch(line -> line.startsWith("MeterBilling") && line.contains(token)));
         assertEquals("SENT", DatabaseUtils.stringForQuery(ConsumerMainActivity.database, "SELECT status FROM p_tokens WHERE token = ?", new String[]{token}));
+
+        String bought = DatabaseUtils.stringForQuery(ConsumerMainActivity.database, "SELECT datetime FROM p_tokens WHERE token = ?", new String[]{token});
+        Activity history = Robolectric.buildActivity(HistoryBreakDownActivity.class, new Intent().putExtra("token", token)).setup().get();
+        assertTrue(String.join("|", Host.screen(history)).contains("|" + bought + "|"));
+        Robolectric.buildActivity(HistoryBreakDownActivity.class).setup();
     }
 
     /** Types a card (not the code's test card) and confirms. */

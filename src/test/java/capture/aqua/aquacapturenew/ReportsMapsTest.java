@@ -124,8 +124,10 @@ public class ReportsMapsTest {
 
     @Test
     public void theInstalledMetersMapShowsEachMeterAndItsDetailsOnATap() {
+        db.execSQL("INSERT INTO issues (userid) VALUES ('012016050006'), ('012016050007')");
         ActivityController<HistoryGPS> controller = open(R.id.btnInstalled, HistoryGPS.class);
         GoogleMap map = InstallTest.map(controller.get());
+        assertTrue(marker(map, "Issue At", -1.29) != null && marker(map, "Issue At", -1.3) != null);
         Marker kilimani = marker(map, "Connected At", -1.29);
         assertTrue(marker(map, "Connected At", -1.3) != null);
         map.tap(kilimani);
@@ -157,11 +159,13 @@ public class ReportsMapsTest {
         pickDate(2025, 12, 9);
         report.findViewById(R.id.todate).performClick();
         pickDate(2025, 12, 22);
-        assertTrue(table(report).contains("012016090003|2025-12-17|Activated"));
+        shown = table(report);
+        assertTrue(shown, shown.contains("012016090003|2025-12-17|Activated") && !shown.contains("012016050006"));
     }
 
     @Test
     public void theMonthlyReportListsTheRowsOfTheMonthStoredWithThem() {
+        read("012016050007", "9m3", TODAY, MONTH, DAY_NUMBER);
         MonthlyReport report = open(R.id.btnMonthly, MonthlyReport.class).get();
         ((TextView) report.findViewById(R.id.typeselect)).setText("Read Meter");
         String[] months = report.getResources().getStringArray(R.array.monthS);
@@ -173,6 +177,8 @@ public class ReportsMapsTest {
 
         report.findViewById(R.id.typeselectm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ((TextView) report.findViewById(R.id.typeselectm)).setText(months[(MONTH + 1) % 12]);
+        report.findViewById(R.id.print).performClick();
+        assertEquals("Select the Month to view", ShadowToast.getTextOfLatestToast());
         report.findViewById(R.id.todate).performClick();
         assertFalse(table(report).contains("012016050007"));
         assertEquals("0 READ", ((TextView) report.findViewById(R.id.total)).getText().toString());

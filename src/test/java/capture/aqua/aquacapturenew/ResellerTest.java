@@ -130,6 +130,19 @@ public class ResellerTest {
     }
 
     @Test
+    public void bulkCreditInOmaniRialsIsChargedInDollarsOnEveryTry() throws Exception {
+        Activity reseller = resellerMenu();
+        PurchaseTest.omaniRials();
+        reseller.findViewById(R.id.btnBuyBulk).performClick();
+        BuyBulkActivity bulk = Host.await(BuyBulkActivity.class, 2000);
+        Host.type(bulk, R.id.edtamount, "10");
+        for (int attempt = 0; attempt < 2; attempt++) {
+            bulk.setModelvalues();
+            assertEquals("26.0|USD", GlobalVariables.paying_amount_omr + "|" + GlobalVariables.currency);
+        }
+    }
+
+    @Test
     public void bulkCreditByMobileMoneyShowsTheOperatorsAndTheInstructions() throws Exception {
         Activity reseller = resellerMenu();
         reseller.findViewById(R.id.btnBuyBulk).performClick();

@@ -67,8 +67,7 @@ public class MeterAdapter {
         return nfcModel;
     }
     /**
-     * Keeps only the last row's coordinates, and getLong drops the fraction, so a stored 12.9
-     * becomes 12. Both values are 0 when the table is empty.
+     * Keeps only the last row's coordinates. Both values are 0 when the table is empty.
      */
     public MeterModel getMeterDtlse() {
         MeterModel nfcModel = new MeterModel();
@@ -77,8 +76,8 @@ public class MeterAdapter {
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             do {
-                nfcModel.setLatitude(cursor.getLong(0));
-                nfcModel.setLocation(cursor.getLong(1));
+                nfcModel.setLatitude(cursor.getDouble(0));
+                nfcModel.setLocation(cursor.getDouble(1));
             } while (cursor.moveToNext());
             cursor.close();
         }else {

@@ -7,6 +7,8 @@ import capture.aqua.aquacapturenew.BLEManager.SetTokenResult;
 import capture.aqua.aquacapturenew.CommonBLL.CommonCompute;
 import capture.aqua.aquacapturenew.CommonBLL.DataFormatProcessor;
 
+import java.util.Arrays;
+
 public class AquaProtocol {
     private static final byte Const_FrameHead = 0x68;
     private static final byte Const_FrameTail = 0x16;
@@ -73,7 +75,7 @@ public class AquaProtocol {
             // Resume one byte past the last head so the same head is not found again.
             frameheadidx++;
             frameheadidx = DataFormatProcessor.indexOfByte(buffer, buflen, frameheadidx, Const_FrameHead);
-            if (frameheadidx < 0) {
+            if (frameheadidx < 0 || frameheadidx + Const_MinFrameLen > buflen) {
                 break;
             }
 
@@ -335,7 +337,7 @@ public class AquaProtocol {
             frameobj.setMeterAddress(s);
             byte[] puredataareabytes = LS645ProcMeterReading.buildReadTotalUse();
             if (puredataareabytes != null && puredataareabytes.length >= 1) {
-                byte[] dataarea = appendCRC(puredataareabytes);
+                byte[] dataarea = appendCRC(Arrays.copyOf(puredataareabytes, puredataareabytes.length + 2));
                 if (dataarea != null && dataarea.length >= 1) {
                     frameobj.setDataArea(dataarea);
                     bs = buildFrame(frameobj);

@@ -111,7 +111,8 @@ public class LS645ProcMeterReading {
 
                     byte[] totalusedvolumedata = new byte[constDataLen_TotalUsedVolume];
                     System.arraycopy(dataarea, di1DataIdx, totalusedvolumedata, 0, constDataLen_TotalUsedVolume);
-                    double totalusedvolume = parseItem_Hex_BillData(decparam, totalusedvolumedata);
+                    // A volume, so it is scaled as in volume billing, whatever the meter's billing mode.
+                    double totalusedvolume = parseItem_Hex_BillData(new DecimalParameter(MeasureCode.calculateMode_ByVolume, calculateCtrlCode.getPriceDecimalPlaces(), calculateCtrlCode.getCalculateDecimalPlaces(), false), totalusedvolumedata);
                     result.setTotalUsedVolume(totalusedvolume);
                 }
             }

@@ -291,10 +291,8 @@ public class BluetoothLeService
 		{
             return;
         }
-		// close is called only in the connected state; in any other state the reference is dropped
-		// without closing.
-		if(mConnectionState == STATE_CONNECTED)
-			mBluetoothGatt.close();
+		// The client is closed in every state, so a connecting or dropped link also frees its slot.
+		mBluetoothGatt.close();
 		mBluetoothGatt = null;
 	}
 

@@ -12,6 +12,7 @@ public class  BlueServerThread extends Thread
 {
     private BluetoothServerSocket mmServerSocket;
     private BluetoothAdapter m_blueadapter=null;
+    private volatile boolean mCancelled = false;
 
 
     public BlueServerThread(BluetoothAdapter blueadapter)
@@ -32,11 +33,11 @@ public class  BlueServerThread extends Thread
 
             if (mmServerSocket != null) {
                 // Keep listening until a socket is returned
-                while (true) {
+                while (!mCancelled) {
                     try {
                         // accept(1000) waits at most 1000 ms and throws IOException on timeout.
-                        // The catch lets the loop wait again, so only an accepted client breaks
-                        // out.
+                        // The catch lets the loop wait again, so only an accepted client or cancel
+                        // ends it.
                         BluetoothSocket socket = mmServerSocket.accept(1000);
                         if (socket != null) {
                             // A connection was accepted; stop listening
@@ -54,6 +55,7 @@ public class  BlueServerThread extends Thread
 
     /** Will cancel the listening socket, and cause the thread to finish */
     public void cancel() {
+        mCancelled = true;
         try {
             mmServerSocket.close();
         } catch (IOException e) {

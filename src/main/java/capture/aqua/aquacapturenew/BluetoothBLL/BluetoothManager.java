@@ -70,6 +70,7 @@ public class BluetoothManager {
                 {
                     // Unable to connect; close the socket and get out
                     connexception.printStackTrace();
+                    reportDeviceConnState(false);
                     try
                     {
                         mBluetoothSocket.close();
@@ -282,7 +283,7 @@ public class BluetoothManager {
         mBluetoothSocket=temp;
 
         Thread connTread=new Thread(mConnBlueDevieRunnable);
-        connTread.run();
+        connTread.start();
 
     }
 

@@ -211,6 +211,7 @@ public class FilesProcessor {
             pwriter.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (pwriter != null) {
                 pwriter.close();
@@ -250,6 +251,7 @@ public class FilesProcessor {
             pwriter.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (pwriter != null) {
                 pwriter.close();

@@ -126,13 +126,13 @@ public class PrintReceipt extends AppCompatActivity {
 
                         // A null socket means not connected: the first tap finds and connects, and
                         // openBT prints if the normal connect works. If only the fallback connect
-                        // works, nothing is printed, and the next tap sends and finishes.
+                        // works, nothing is printed, and the next tap sends. sendData finishes the
+                        // screen once the receipt is written, and drops the link when it fails.
                         if (mmSocket1 == null) {
                             findBT();
                             openBT();
                         } else {
                             sendData();
-                            finish();
                         }
 
 
@@ -464,9 +464,11 @@ public class PrintReceipt extends AppCompatActivity {
         } catch (NullPointerException e) {
 
             Log.i(" &&&&&&&& ", "" + e);
+            closeBT();
 
         } catch (Exception e) {
             Log.i(" iiiiiii ", "" + e);
+            closeBT();
         }
     }
 

@@ -3,6 +3,7 @@ package capture.aqua.aquacapturenew.InstallPackage;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -161,7 +163,10 @@ public class gpslocationActivity extends FragmentActivity {
 
         // Getting GoogleMap object from the fragment
         googleMap = fm.getMap();
-        googleMap.setMyLocationEnabled(true);
+        // The location layer needs the permission asked for in onCreate.
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
         Log.e("aa", "aa" + point);
 
         float hue = 210;
@@ -411,8 +416,8 @@ public class gpslocationActivity extends FragmentActivity {
             }
 
         });
-        // LAT/LON carry the geocoded consumer address, not the device fix, and are 0.0 if
-        // geocoding failed. finish() removes this screen, so Back from Installnew skips it.
+        // LAT/LON carry the geocoded consumer address, or the device fix if geocoding failed.
+        // finish() removes this screen, so Back from Installnew skips it.
         se.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -495,8 +500,7 @@ public class gpslocationActivity extends FragmentActivity {
 
     /**
      * Geocodes addr and adds a draggable red marker (hue 0) titled "Waiting Connection" at the
-     * result. If the lookup fails, the marker sits at the previous latireceiver/longireceiver,
-     * which is 0.0 on first call.
+     * result. If the lookup fails, the marker sits at the device fix.
      */
     public void Address() {
 
@@ -504,9 +508,12 @@ public class gpslocationActivity extends FragmentActivity {
         float hue = 0;
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue);
         markerOptions = new MarkerOptions();
-        // The returned LatLng is ignored. The result arrives through latireceiver and
-        // longireceiver, which this call sets.
-        getLocationFromAddress(context, addr);
+        // The result arrives through latireceiver and longireceiver, which this call sets. A
+        // failed lookup leaves the device fix there instead.
+        if (getLocationFromAddress(context, addr) == null) {
+            latireceiver = latitude;
+            longireceiver = longitude;
+        }
 
         markerOptions.position(new LatLng(latireceiver, longireceiver));
         Log.e("niko hapa", "Niko Hapa" + latireceiver + longireceiver);
@@ -649,8 +656,7 @@ public class gpslocationActivity extends FragmentActivity {
     private ArrayList<MyObjects> markercontainer = new ArrayList<>();
     
     /**
-     * These stay 0.0 until getLocationFromAddress succeeds. That is the value forwarded as LAT/LON
-     * when geocoding fails.
+     * Set by getLocationFromAddress, or to the device fix when it fails, and forwarded as LAT/LON.
      */
     double latireceiver=0.0,longireceiver=0.0;
 

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
@@ -30,7 +31,8 @@ import org.json.JSONObject;
 /**
  * A service that talks to the meter server as the app's other services do: each start runs work()
  * on the service's own background thread when there is a network, and post() sends {} to a URL
- * with loopj, handing the JSON reply (null when the request failed) back on that thread.
+ * with loopj, handing the JSON reply (null when the request failed) to the main thread, where the
+ * screens it reports to live.
  */
 public abstract class MeterServerService extends Service {
 
@@ -115,19 +117,28 @@ public abstract class MeterServerService extends Service {
         new AsyncHttpClient().post(null, url, entity, "application/json", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                reply.answer(response);
+                answerOnMain(reply, response);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 Log.e(getClass().getSimpleName(), "" + res);
-                reply.answer(null);
+                answerOnMain(reply, null);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
                 Log.e(getClass().getSimpleName(), "" + res);
-                reply.answer(null);
+                answerOnMain(reply, null);
+            }
+        });
+    }
+
+    private static void answerOnMain(final Reply reply, final JSONObject response) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                reply.answer(response);
             }
         });
     }

@@ -150,6 +150,7 @@ public class VerifyMeter extends Service {
                     obj = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    obj = new JSONObject();
                 }
 
                 Log.v("Hebu nicheki first", "" + obj);

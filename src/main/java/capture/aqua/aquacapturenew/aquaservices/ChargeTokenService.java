@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -60,7 +61,7 @@ public class ChargeTokenService extends Service {
         Log.v("LLLLLLLLL", "LLLLLLLLLLLLLL Fetching resources ");
 
 
-        String urll = "http://www.tokenserver.example:8099/LAPIS/GenerateToken?MeterNo=" + meter_no + "&Amount=" + GlobalVariables.paying_amount + "&Mobile=+25407&doSMS=0";
+        String urll = "http://www.tokenserver.example:8099/LAPIS/GenerateToken?MeterNo=" + Uri.encode(meter_no) + "&Amount=" + GlobalVariables.paying_amount + "&Mobile=+25407&doSMS=0";
         Log.e("sllslsls", "" + urll);
         Log.v("SSSSSSSSS", urll);
         try {
@@ -150,7 +151,7 @@ public class ChargeTokenService extends Service {
                         final String msg = t.getMessage();
                         if (GlobalVariables.my_service.equalsIgnoreCase("MobileMoney")) {
                             final Activity inf = new NotificationViewer();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((NotificationViewer) inf).stopFailedToGenerateToken(msg);
 
@@ -159,7 +160,7 @@ public class ChargeTokenService extends Service {
                             stopSelf();
                         } else if (GlobalVariables.my_service.equalsIgnoreCase("Reseller")) {
                             final Activity inf = new SellTokenActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((SellTokenActivity) inf).stopFailedToGenerateToken(msg);
                                 }
@@ -167,7 +168,7 @@ public class ChargeTokenService extends Service {
                             stopSelf();
                         } else {
                             final Activity inf = new CreditCardPaymentActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((CreditCardPaymentActivity) inf).stopFailedToGenerateToken(msg);
 
@@ -205,6 +206,7 @@ public class ChargeTokenService extends Service {
                     obj = new JSONObject(response);
                 } catch (JSONException e5) {
                     e5.printStackTrace();
+                    obj = new JSONObject();
                 }
 
                 Log.v("LLLLLLLLLL ", "" + obj);
@@ -230,7 +232,7 @@ public class ChargeTokenService extends Service {
 
                         if (GlobalVariables.my_service.equalsIgnoreCase("MobileMoney")) {
                             final Activity inf = new NotificationViewer();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((NotificationViewer) inf).stopPD("tokenpurchased");
 
@@ -240,7 +242,7 @@ public class ChargeTokenService extends Service {
                         } else if (GlobalVariables.my_service.equalsIgnoreCase("Reseller")) {
                             Log.v("-------------", "----------------------- Hether");
                             final Activity inf = new SellTokenActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((SellTokenActivity) inf).stopPD("000");
 
@@ -249,7 +251,7 @@ public class ChargeTokenService extends Service {
                         } else if (GlobalVariables.my_service.equalsIgnoreCase("Consumer Card")) {
                             final Activity inf = new ConsumerPaymentActivity();
                             Log.v("????????????", "???????????????????????????????????");
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((ConsumerPaymentActivity) inf).stopPD("synctokennow");
 
@@ -258,7 +260,7 @@ public class ChargeTokenService extends Service {
                         } else {
                             final Activity inf = new CreditCardPaymentActivity();
                             Log.v("????????????", "???????????????????????????????????");
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((CreditCardPaymentActivity) inf).stopPD("synctokennow");
 
@@ -271,7 +273,7 @@ public class ChargeTokenService extends Service {
                         Log.v("PPPPPPPPPP", "PPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPp");
                         if (GlobalVariables.my_service.equalsIgnoreCase("MobileMoney")) {
                             final Activity inf = new NotificationViewer();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((NotificationViewer) inf).stopPD("Failed");
 
@@ -280,7 +282,7 @@ public class ChargeTokenService extends Service {
                             stopSelf();
                         } else if (GlobalVariables.my_service.equalsIgnoreCase("Reseller")) {
                             final Activity inf = new SellTokenActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((SellTokenActivity) inf).stopPD("Failed");
 
@@ -289,7 +291,7 @@ public class ChargeTokenService extends Service {
                             stopSelf();
                         } else {
                             final Activity inf = new CreditCardPaymentActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((CreditCardPaymentActivity) inf).stopPD("Failed");
 
@@ -309,7 +311,7 @@ public class ChargeTokenService extends Service {
                         Log.v("LLLLLLLLLL", obj.getString("Error"));
                         if (GlobalVariables.my_service.equalsIgnoreCase("MobileMoney")) {
                             final Activity inf = new NotificationViewer();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((NotificationViewer) inf).stopPD(f);
 
@@ -318,7 +320,7 @@ public class ChargeTokenService extends Service {
                             stopSelf();
                         } else if (GlobalVariables.my_service.equalsIgnoreCase("Reseller")) {
                             final Activity inf = new SellTokenActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((SellTokenActivity) inf).stopPD(f);
 
@@ -327,7 +329,7 @@ public class ChargeTokenService extends Service {
                             stopSelf();
                         } else {
                             final Activity inf = new CreditCardPaymentActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     ((CreditCardPaymentActivity) inf).stopPD(f);
 

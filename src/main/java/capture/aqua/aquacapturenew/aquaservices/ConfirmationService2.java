@@ -273,11 +273,12 @@ public class ConfirmationService2 extends IntentService {
 
 					// get customer name
 					String c_name = "";
+					String c_amount = "";
 					// If several rows match, the last one's name wins. With no match, c_name stays
 					// empty and the message reads " paid".
 					Cursor cursors = database
 							.rawQuery(
-									"SELECT trans_token,status, cust_name FROM trans_confirmation where trans_token = ?",
+									"SELECT trans_token,status, cust_name, TransactionCurrency, TransactionAmount FROM trans_confirmation where trans_token = ?",
 									new String[] { GlobalVariables.Token_to_confirm
 											+ "" });
 					cursors.moveToFirst();
@@ -285,6 +286,7 @@ public class ConfirmationService2 extends IntentService {
 						do {
 
 							c_name = cursors.getString(2);
+							c_amount = cursors.getString(3) + " " + cursors.getString(4);
 						} while (cursors.moveToNext());
 					}
 					cursors.close();
@@ -319,12 +321,9 @@ public class ConfirmationService2 extends IntentService {
 							GlobalVariables.Token_to_confirm);
 					trans_details.put("status", "Mobile Payment");
 
-					trans_details.put("amount",
-							GlobalVariables.currency_symbol + " "
-									+ GlobalVariables.paying_amount);
+					trans_details.put("amount", c_amount);
 
-					trans_details.put("customer", GlobalVariables.FirstName
-							+ " " + GlobalVariables.LastName);
+					trans_details.put("customer", c_name);
 					trans_details.put("all_message", "Mobile Payment");
 					trans_details.put("error", "No Error");
 					trans_details.put("service", GlobalVariables.service_name);
@@ -508,6 +507,7 @@ public class ConfirmationService2 extends IntentService {
 
 	@Override
 	public void onDestroy() {
-
+		mServiceLooper.quit();
+		super.onDestroy();
 	}
 }

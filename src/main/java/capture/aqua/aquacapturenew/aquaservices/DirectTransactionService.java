@@ -163,7 +163,7 @@ public static boolean exit=false;
 	    	  
 	  
 	    	CreditCardPaymentActivity inf= new CreditCardPaymentActivity();
-	    	inf.runOnUiThread(new Runnable() 
+	    	new Handler(Looper.getMainLooper()).post(new Runnable() 
 	    	{
 				public void run()
 				{
@@ -179,7 +179,7 @@ public static boolean exit=false;
 		      Log.v(TAG, "Charge Card Result "+chargeCardExplanation);
 	    	  
 	    	  CreditCardPaymentActivity inf= new CreditCardPaymentActivity();
-		    	inf.runOnUiThread(new Runnable() 
+		    	new Handler(Looper.getMainLooper()).post(new Runnable() 
 		    	{
 					public void run() 
 					{
@@ -200,12 +200,12 @@ public static boolean exit=false;
 	      
 	      
 	  	CreditCardPaymentActivity inf= new CreditCardPaymentActivity();
-    	inf.runOnUiThread(new Runnable() 
+    	new Handler(Looper.getMainLooper()).post(new Runnable() 
     	{
 			public void run() 
 			{
 				CreditCardPaymentActivity.stopPD(ChargeCardModel.ResultExplanation());
-				Toast.makeText(getApplicationContext(), "Successful Card Charged", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "Card Not Charged", Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -363,11 +363,26 @@ public static boolean exit=false;
 		catch (ClientProtocolException e) 
 		{
 			e.printStackTrace();
+			chargeFailed(e.getMessage());
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			chargeFailed(e.getMessage());
 		}
+	}
+
+	/** Closes the card screen's progress with the error, and stops. */
+	private void chargeFailed(final String msg)
+	{
+		new Handler(Looper.getMainLooper()).post(new Runnable() 
+		{
+			public void run() 
+			{
+				CreditCardPaymentActivity.stopPD(msg);
+			}
+		});
+		stopSelf(startidserv);
 	}
 
 	

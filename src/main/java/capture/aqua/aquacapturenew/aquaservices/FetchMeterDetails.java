@@ -1,6 +1,7 @@
 package capture.aqua.aquacapturenew.aquaservices;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.util.Log;
 
 import capture.aqua.aquacapturenew.ConsumerMainActivity;
@@ -21,7 +22,7 @@ public class FetchMeterDetails extends MeterServerService {
 
     @Override
     protected void work() {
-        post("http://www.lapis-host.example:8099/LAPIS/GetMeterDetails?MeterNo=" + GlobalVariables.meter_number, new Reply() {
+        post("http://www.lapis-host.example:8099/LAPIS/GetMeterDetails?MeterNo=" + Uri.encode(GlobalVariables.meter_number), new Reply() {
             @Override
             public void answer(JSONObject response) {
                 String answer = "Error";

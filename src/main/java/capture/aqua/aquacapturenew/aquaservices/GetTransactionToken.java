@@ -127,7 +127,7 @@ public void XMLParser(){
 			 stopSelf(startidserv);
 				
 				CustomerDetailsActivity inf = new CustomerDetailsActivity();
-				inf.runOnUiThread(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						CustomerDetailsActivity.stopMobile(resultexplanation);
 						}
@@ -297,9 +297,27 @@ public void GetPaymentOption(String t_token){
     			
     	} catch (ClientProtocolException e) {
 		e.printStackTrace();
+		requestFailed(e.getMessage());
     	} catch (IOException e) {
 		e.printStackTrace();
+		requestFailed(e.getMessage());
     	}
+}
+
+/** Tells the paying screen that the payment-option request failed, and stops. */
+private void requestFailed(final String msg) {
+	stopSelf(startidserv);
+	new Handler(Looper.getMainLooper()).post(new Runnable(){
+		public void run() {
+			if(GlobalVariables.service_to_run.equalsIgnoreCase("Mobile money")){
+				CustomerDetailsActivity.stopMobile(msg);
+			}else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
+				PostPaidActivity.stopMobile(msg);
+			}else{
+				BuyBulkActivity.stopMobile("Failed", msg);
+			}
+		}
+	});
 }
 public void XMLParserPaymentOption(){
 	
@@ -319,7 +337,7 @@ public void XMLParserPaymentOption(){
 			
 			if(GlobalVariables.service_to_run.equalsIgnoreCase("Mobile money")){
 				CustomerDetailsActivity inf = new CustomerDetailsActivity();
-				inf.runOnUiThread(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						CustomerDetailsActivity.stopMobile("000");
 						}
@@ -327,14 +345,14 @@ public void XMLParserPaymentOption(){
 				
 			 }else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
 				PostPaidActivity inf = new PostPaidActivity();
-				inf.runOnUiThread(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						PostPaidActivity.stopMobile("000");
 						}
 					});
 			 }else{
 					BuyBulkActivity inf = new BuyBulkActivity();
-					inf.runOnUiThread(new Runnable(){
+					new Handler(Looper.getMainLooper()).post(new Runnable(){
 						public void run() {
 							BuyBulkActivity.stopMobile("000","Successful Card Charged");
 							}
@@ -348,21 +366,21 @@ public void XMLParserPaymentOption(){
 				 
 				 if(GlobalVariables.service_to_run.equalsIgnoreCase("Mobile money")){
 				 CustomerDetailsActivity inf = new CustomerDetailsActivity();
-					inf.runOnUiThread(new Runnable(){
+					new Handler(Looper.getMainLooper()).post(new Runnable(){
 						public void run() {
 							CustomerDetailsActivity.stopMobile("Mobile Payment Option not found");
 							}
 						});
 			 }else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
 				PostPaidActivity inf = new PostPaidActivity();
-				inf.runOnUiThread(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						PostPaidActivity.stopMobile("Mobile Payment Option not found");
 						}
 					});
 			 }else{
 				 	BuyBulkActivity inf = new BuyBulkActivity();
-					inf.runOnUiThread(new Runnable(){
+					new Handler(Looper.getMainLooper()).post(new Runnable(){
 						public void run() {
 							BuyBulkActivity.stopMobile(GlobalVariables.resultss,GlobalVariables.explanationresult);
 							}
@@ -439,7 +457,7 @@ public void XMLParserPaymentOption(){
 			  public void handleMessage(Message msg) {
 				  
 				  Activity inf = new ConsumerMainActivity();
-				  inf.runOnUiThread(new Runnable() {
+				  new Handler(Looper.getMainLooper()).post(new Runnable() {
 					  public void run() {
 						  Toast.makeText(getApplicationContext(),	"Service Completed Successfully." ,Toast.LENGTH_LONG).show();
 					     }

@@ -163,7 +163,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 					if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator"))
 					{
 						BuyBulkActivity inf =new BuyBulkActivity();
-						inf.runOnUiThread(new Runnable() {                           
+						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
 										BuyBulkActivity.stopPDMPOS("failed",msgg );
@@ -173,7 +173,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 					else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator Mobile money"))
 					{
 						BuyBulkActivity inf =new BuyBulkActivity();
-						inf.runOnUiThread(new Runnable() {                           
+						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
 										BuyBulkActivity.stopMobile("failed",msgg );
@@ -183,7 +183,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 					else
 					{
 						CustomerDetailsActivity inf =new CustomerDetailsActivity();
-						inf.runOnUiThread(new Runnable() {                           
+						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
 										CustomerDetailsActivity.stopMobile(msgg);
@@ -200,7 +200,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 					if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator"))
 					{   
 						BuyBulkActivity inf =new BuyBulkActivity();
-						inf.runOnUiThread(new Runnable() {                           
+						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
 										BuyBulkActivity.stopPDMPOS("failed",msgg );
@@ -210,7 +210,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 					else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator Mobile money"))
 					{
 						BuyBulkActivity inf =new BuyBulkActivity();
-						inf.runOnUiThread(new Runnable() {                           
+						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
 										BuyBulkActivity.stopMobile("failed",msgg );
@@ -220,7 +220,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 					else
 					{
 						CustomerDetailsActivity inf =new CustomerDetailsActivity();
-						inf.runOnUiThread(new Runnable() {                           
+						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
 										CustomerDetailsActivity.stopMobile(msgg);
@@ -379,7 +379,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       if (GlobalVariables.service_to_run.equalsIgnoreCase("Mobile money"))
 			       {
 			    	   CustomerDetailsActivity inf =new CustomerDetailsActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -391,7 +391,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator Mobile money"))
 			       {
 			    	   BuyBulkActivity inf =new BuyBulkActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -403,7 +403,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator"))
 			       {
 			    	   BuyBulkActivity inf =new BuyBulkActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -416,7 +416,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("post_paid"))
 			       {
 			    	   PostPaidActivity inf =new PostPaidActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -428,7 +428,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile"))
 			       {
 			    	   PostPaidActivity inf =new PostPaidActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -440,7 +440,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else
 			       {
 			    	   CustomerDetailsActivity inf =new CustomerDetailsActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -457,7 +457,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator"))
 			       {
 			    	   BuyBulkActivity inf =new BuyBulkActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -469,7 +469,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator Mobile money"))
 			       {
 			    	   BuyBulkActivity inf =new BuyBulkActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -482,7 +482,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("post_paid"))
 			       {
 			    	   PostPaidActivity inf =new PostPaidActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -494,7 +494,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile"))
 			       {
 			    	   PostPaidActivity inf =new PostPaidActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {
@@ -506,7 +506,7 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       else
 			       {
 			    	   CustomerDetailsActivity inf =new CustomerDetailsActivity();
-			    	   inf.runOnUiThread(new Runnable() {                           
+			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
 			            public void run() {

@@ -333,7 +333,7 @@ public class MobileMoneyService extends Service
 
 		MobilePaymentActivity inf = new MobilePaymentActivity();
 
-		inf.runOnUiThread(new Runnable()
+		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			@Override
 			public void run()

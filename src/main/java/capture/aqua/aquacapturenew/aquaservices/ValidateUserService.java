@@ -164,6 +164,7 @@ public class ValidateUserService extends Service {
                     obj = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    obj = new JSONObject();
                 }
                 Log.v("LLLLLLLLLL ", "" + obj);
                 try {
@@ -171,7 +172,7 @@ public class ValidateUserService extends Service {
                     if (obj.getString("Result").equalsIgnoreCase("SUCCESS")) {
                         if (GlobalVariables.isResellerValidatingUser.equalsIgnoreCase("no_sir")) {
                             final Activity inf = new CustomerDetailsActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((CustomerDetailsActivity) inf).stopVerify("good");
@@ -185,7 +186,7 @@ public class ValidateUserService extends Service {
                             }
                         } else {
                             final Activity inf = new SellTokenActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((SellTokenActivity) inf).stopVerify("good");
@@ -202,7 +203,7 @@ public class ValidateUserService extends Service {
                     } else {
                         if (GlobalVariables.isResellerValidatingUser.equalsIgnoreCase("no_sir")) {
                             final Activity inf = new CustomerDetailsActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((CustomerDetailsActivity) inf).stopVerify("error");
@@ -211,7 +212,7 @@ public class ValidateUserService extends Service {
                             stopSelf();
                         }
                         final Activity inf = new SellTokenActivity();
-                        inf.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 ((SellTokenActivity) inf).stopVerify("error");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -65,13 +66,13 @@ public class VerifyUser extends Service {
         Log.v("LLLLLLLLL", "LLLLLLLLLLLLLL Fetching resources " + GlobalVariables.meter_number);
 
         try {
-            getPublicTimeline("http://www.lapis-host.example:8099/LAPIS/GetMinRecharge?MeterNo=" + GlobalVariables.meter_number, jobtodo, tran);
+            getPublicTimeline("http://www.lapis-host.example:8099/LAPIS/GetMinRecharge?MeterNo=" + Uri.encode(GlobalVariables.meter_number), jobtodo, tran);
         } catch (JSONException e) {
             Log.v("LLLLLLLLLLLLLLLLL", "MMMMMMMMMMMMMMMMM FAILED HERE EEEEEEEEEEEEEEE ");
             Log.v("LLLLLLLLLLLLLLLLL", "MMMMMMMMMMMMMMMMM FAILED HERE EEEEEEEEEEEEEEE ");
             final String m = e.getLocalizedMessage();
             final Activity inf = new CustomerDetailsActivity();
-            inf.runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     ((CustomerDetailsActivity) inf).stopVerify(m);
@@ -151,7 +152,7 @@ public class VerifyUser extends Service {
 
                         final String msg = t.getMessage();
                         final Activity inf = new CustomerDetailsActivity();
-                        inf.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 ((CustomerDetailsActivity) inf).stopVerify(msg);
@@ -176,7 +177,7 @@ public class VerifyUser extends Service {
                         if (GlobalVariables.val1.equalsIgnoreCase("Bulk")) {
                             if (GlobalVariables.service_to_run.equals("Operator")) {
                                 final Activity inf = new BuyBulkActivity();
-                                inf.runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         ((BuyBulkActivity) inf).stopPDMPOS("111", "Failed to Verify User");
@@ -184,7 +185,7 @@ public class VerifyUser extends Service {
                                 });
                             } else if (GlobalVariables.service_to_run.equals("Operator Mobile money")) {
                                 final Activity inf = new BuyBulkActivity();
-                                inf.runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         ((BuyBulkActivity) inf).stopMobile("111", "Failed to Verify User");
@@ -194,7 +195,7 @@ public class VerifyUser extends Service {
                         } else {
                             final Activity inf = new CustomerDetailsActivity();
 
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((CustomerDetailsActivity) inf).stopVerify(msg);
@@ -217,6 +218,17 @@ public class VerifyUser extends Service {
 
     }
 
+    /** Tells the customer screen that the check failed, and stops. */
+    private void reportError() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                CustomerDetailsActivity.stopVerify("Error");
+            }
+        });
+        stopSelf();
+    }
+
     public void jobDone(int statusCode, String response) {
         String httpjob = jobtodo;
         httpjob = httpjob.trim();
@@ -235,6 +247,7 @@ public class VerifyUser extends Service {
                     obj = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    obj = new JSONObject();
                 }
                 Log.v("LLLLLLLLLL ", "" + obj);
                 try {
@@ -255,7 +268,7 @@ public class VerifyUser extends Service {
 
                         if (min_amount > pay_amount) {
                             final Activity inf = new CustomerDetailsActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((CustomerDetailsActivity) inf).stopVerify("Minimum Amount");
@@ -272,24 +285,24 @@ public class VerifyUser extends Service {
                         if (GlobalVariables.val1.equalsIgnoreCase("Bulk")) {
                             if (GlobalVariables.service_to_run.equals("Operator")) {
                                 final Activity inf = new BuyBulkActivity();
-                                inf.runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((BuyBulkActivity) inf).stopPDMPOS("000", "Success");
+                                        ((BuyBulkActivity) inf).stopPDMPOS("Failed", "Error");
                                     }
                                 });
                             } else if (GlobalVariables.service_to_run.equals("Operator Mobile money")) {
                                 final Activity inf = new BuyBulkActivity();
-                                inf.runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((BuyBulkActivity) inf).stopMobile("000", "Success");
+                                        ((BuyBulkActivity) inf).stopMobile("Failed", "Error");
                                     }
                                 });
                             }
                         } else {
                             final Activity inf = new CustomerDetailsActivity();
-                            inf.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((CustomerDetailsActivity) inf).stopVerify("Error");
@@ -302,6 +315,7 @@ public class VerifyUser extends Service {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reportError();
                 }
 
                 break;
@@ -361,6 +375,7 @@ public class VerifyUser extends Service {
 
             if (!isNetworkConnected()) {
                 Toast.makeText(VerifyUser.this, "Please Turn On Your Internet Connection First.", Toast.LENGTH_SHORT).show();
+                reportError();
             } else {
                 fetServerData();
             }

@@ -1,18 +1,14 @@
 package capture.aqua.aquacapturenew.models;
 
-/**
- * All fields are static, so each new OperationModel or setter call replaces the values seen
- * through every other instance.
- */
 public class OperationModel {
-    public static int _id;
-    public static String meter_id;
-    public static String user_id;
-    public static String datetime;
-    public static String type_operations;
-    public static double lat;
-    public static double longi;
-    public static int accountid;
+    public int _id;
+    public String meter_id;
+    public String user_id;
+    public String datetime;
+    public String type_operations;
+    public double lat;
+    public double longi;
+    public int accountid;
 
     public OperationModel() {
     }

@@ -1,17 +1,13 @@
 package capture.aqua.aquacapturenew.models;
 
-/**
- * All fields are static, so each new ReadMeterModel or setter call replaces the values seen
- * through every other instance.
- */
 public class ReadMeterModel {
-    public static int _id;
-    public static String meter_id;
-    public static String acc_id;
-    public static String currreading;
-    public static String datetime;
-    public static double lat;
-    public static double longi;
+    public int _id;
+    public String meter_id;
+    public String acc_id;
+    public String currreading;
+    public String datetime;
+    public double lat;
+    public double longi;
 
     public ReadMeterModel() {
     }

@@ -224,7 +224,7 @@ public final class LabelPrinter {
         int result = 1;
         // The list is not cleared after sending. Call startPage before the next job, or the layout
         // and end commands are appended again.
-        if(this.commands == null || !this.connection.isOpen()) {
+        if(this.commands == null || this.connection == null || !this.connection.isOpen()) {
             return 0;
         }
 
@@ -357,7 +357,7 @@ public final class LabelPrinter {
     }
 
     public int writeBytes(byte[] data, int offset, int length) {
-        return this.connection.write2(data, 0, length);
+        return this.connection.write2(data, offset, length);
     }
 
     /**

@@ -128,8 +128,8 @@ public class SerialPort extends Connection {
         int size = 0;
         byte[] ret = new byte[1];
         if (connected) {
-            // Starts at -1 and is advanced before each write, so it indexes the byte being sent:
-            // 0, 1, 2 and so on. A full write returns count, and a count of 0 returns -1.
+            // Starts at -1 and is advanced before each write, so offset + size indexes the byte
+            // being sent: offset, offset + 1 and so on. A full write returns count, and a count of 0 returns -1.
             size = -1;
             int i = 0;
             int bufferSize = count;
@@ -155,7 +155,7 @@ public class SerialPort extends Connection {
                             i++;
                         }
                     }
-                    outputStream.write(data, size, tmpCount);
+                    outputStream.write(data, offset + size, tmpCount);
                     outputStream.flush();
                     count = bufferSize;
                 }

@@ -56,6 +56,7 @@ public class AquaProtocolTest {
         assertArrayEquals(hex("00 00 FE FE 68 06 00 05 16 20 01 68 14 00 03 01 00 00 00 06 0A 90 78 56 34 12 90 78 56 34 12 0F 08 99 16"),
                 AquaProtocol.buildFrame_SetToken(METER, "12345678901234567890"));
         assertNull(AquaProtocol.buildFrame_SetToken(METER, "1234567890123456789"));
+        assertArrayEquals(AquaProtocol.buildFrame_ReadData(METER), AquaProtocol.buildFrame_ReadData2(METER));
     }
 
     @Test
@@ -90,6 +91,24 @@ public class AquaProtocolTest {
 
         byte[] truncated = Arrays.copyOf(hex(READ_REPLY), 30);
         assertNull(AquaProtocol.findFrame(truncated, 0, truncated.length));
+
+        byte[] headAtTheEnd = hex("00 00 00 00 00 00 00 00 00 00 00 00 00 00 68 00");
+        assertNull(AquaProtocol.findFrame(headAtTheEnd, 0, headAtTheEnd.length));
+    }
+
+    @Test
+    public void theVolumeOfAMeterBillingByAmountIsScaledAsAVolume() {
+        // measure code 0x10: billing by amount; calculate code 0x09: one price place, two calculate places
+        byte[] area = hex("01 00 00 00 00 14 10 09 39 30 00 00 00 50 C3 00 00 00 17 93 00 00 39 30 00 00 00 00");
+        int crc = CommonCompute.calculateCRC16(area, 0, area.length - 2, 0xFFFF);
+        area[area.length - 2] = (byte) crc;
+        area[area.length - 1] = (byte) (crc >> 8);
+        byte[] frame = new byte[11 + area.length + 2];
+        System.arraycopy(hex("68 06 00 05 16 20 01 68 1E 09 00"), 0, frame, 0, 11);
+        System.arraycopy(area, 0, frame, 11, area.length);
+        frame[frame.length - 2] = CommonCompute.calculateBytesSum(frame, 0, frame.length - 2);
+        frame[frame.length - 1] = 0x16;
+        assertEquals(123.45, totals(frame).getTotalUsedVolume(), 1e-9);
     }
 
     @Test

@@ -29,6 +29,10 @@ public class LabelPrinterTest {
         return false;
     }
 
+    private static boolean endsWithEndOfPage(byte[] sent) {
+        return sent.length >= 3 && Arrays.equals(Arrays.copyOfRange(sent, sent.length - 3, sent.length), new byte[]{0x1A, 0x5D, 0x00});
+    }
+
     @Test
     public void printsALabelPageOverTheNetworkAndReadsTheStatus() throws Exception {
         NetworkLabelPrinter device = new NetworkLabelPrinter();
@@ -40,7 +44,8 @@ public class LabelPrinterTest {
         assertEquals(1, printer.printJob(TransmitDataType.TM_NONE));
         assertEquals(1, printer.disconnect());
         long end = System.currentTimeMillis() + 5000;
-        while ((device.received().length < 3 || device.received()[device.received().length - 1] != 0x00) && System.currentTimeMillis() < end) {
+        // the bytes come in one at a time: wait for the end-of-page command
+        while (!endsWithEndOfPage(device.received()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         byte[] sent = device.received();
@@ -68,6 +73,19 @@ public class LabelPrinterTest {
         } catch (UnsatisfiedLinkError expected) {
             assertTrue(expected.getMessage().contains("serialportprinter"));
         }
+    }
+
+    @Test
+    public void aSliceIsWrittenFromItsOffsetAndAJobWithoutALinkIsRefused() throws Exception {
+        File node = File.createTempFile("lp0", ".usb");
+        LabelPrinter usb = new LabelPrinter("RG-MLP58A");
+        assertEquals(1, usb.connect("usb:" + node.getPath()));
+        usb.writeBytes(new byte[]{1, 2, 3, 4}, 2, 2);
+        assertArrayEquals(new byte[]{3, 4}, Files.readAllBytes(node.toPath()));
+
+        LabelPrinter unconnected = new LabelPrinter("RG-MLP58A");
+        unconnected.startPage(false, 50, 30);
+        assertEquals(0, unconnected.printJob(TransmitDataType.TM_NONE));
     }
 
     @Test
