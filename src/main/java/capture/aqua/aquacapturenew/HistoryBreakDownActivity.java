@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import capture.aqua.aquacapturenew.DOA.DBHelper;
 
-import java.text.SimpleDateFormat;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,15 +105,9 @@ public class HistoryBreakDownActivity extends AppCompatActivity {
         table_layout1 = (TableLayout) findViewById(R.id.tableLayout1);
         getWindow().setSoftInputMode(WindowManager.LayoutParams. SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        long date = System.currentTimeMillis();
-
-
         header.setText(getResources().getString(R.string.pay_ment_confirmation));
 
 
-        // The Date row shows the stored datetime of the recharge read above.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String dateString = sdf.format(date);
             btnFinish.setVisibility(View.VISIBLE);
 
         // The inner catch handles only SQLiteException. Any other exception, such as a JSON or
@@ -135,6 +127,7 @@ public class HistoryBreakDownActivity extends AppCompatActivity {
                     String rowonedatainsert = meter_number;
 
                     String rowtwo = getResources().getString(R.string.date);
+                    // The stored datetime of the recharge read above.
                     String rowtwodata = rechargeDate;
 
                     String rowthree = getResources().getString(R.string.Total_paid);

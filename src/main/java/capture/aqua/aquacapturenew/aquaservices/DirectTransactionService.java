@@ -162,7 +162,6 @@ public static boolean exit=false;
 	      {
 	    	  
 	  
-	    	CreditCardPaymentActivity inf= new CreditCardPaymentActivity();
 	    	new Handler(Looper.getMainLooper()).post(new Runnable() 
 	    	{
 				public void run()
@@ -178,7 +177,6 @@ public static boolean exit=false;
 	    	  chargeCardExplanation=ChargeCardModel.ResultExplanation();
 		      Log.v(TAG, "Charge Card Result "+chargeCardExplanation);
 	    	  
-	    	  CreditCardPaymentActivity inf= new CreditCardPaymentActivity();
 		    	new Handler(Looper.getMainLooper()).post(new Runnable() 
 		    	{
 					public void run() 
@@ -199,7 +197,6 @@ public static boolean exit=false;
 	      
 	      
 	      
-	  	CreditCardPaymentActivity inf= new CreditCardPaymentActivity();
     	new Handler(Looper.getMainLooper()).post(new Runnable() 
     	{
 			public void run() 

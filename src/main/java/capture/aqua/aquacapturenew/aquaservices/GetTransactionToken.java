@@ -1,6 +1,5 @@
 package capture.aqua.aquacapturenew.aquaservices;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
@@ -126,7 +125,6 @@ public void XMLParser(){
 			 exit2 = true;
 			 stopSelf(startidserv);
 				
-				CustomerDetailsActivity inf = new CustomerDetailsActivity();
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						CustomerDetailsActivity.stopMobile(resultexplanation);
@@ -336,7 +334,6 @@ public void XMLParserPaymentOption(){
 			Log.v(TAG, "Country  *******"+countryresult);
 			
 			if(GlobalVariables.service_to_run.equalsIgnoreCase("Mobile money")){
-				CustomerDetailsActivity inf = new CustomerDetailsActivity();
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						CustomerDetailsActivity.stopMobile("000");
@@ -344,14 +341,12 @@ public void XMLParserPaymentOption(){
 					});
 				
 			 }else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
-				PostPaidActivity inf = new PostPaidActivity();
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						PostPaidActivity.stopMobile("000");
 						}
 					});
 			 }else{
-					BuyBulkActivity inf = new BuyBulkActivity();
 					new Handler(Looper.getMainLooper()).post(new Runnable(){
 						public void run() {
 							BuyBulkActivity.stopMobile("000","Successful Card Charged");
@@ -365,21 +360,18 @@ public void XMLParserPaymentOption(){
 				 stopSelf(startidserv);
 				 
 				 if(GlobalVariables.service_to_run.equalsIgnoreCase("Mobile money")){
-				 CustomerDetailsActivity inf = new CustomerDetailsActivity();
 					new Handler(Looper.getMainLooper()).post(new Runnable(){
 						public void run() {
 							CustomerDetailsActivity.stopMobile("Mobile Payment Option not found");
 							}
 						});
 			 }else if(GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile")){
-				PostPaidActivity inf = new PostPaidActivity();
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						PostPaidActivity.stopMobile("Mobile Payment Option not found");
 						}
 					});
 			 }else{
-				 	BuyBulkActivity inf = new BuyBulkActivity();
 					new Handler(Looper.getMainLooper()).post(new Runnable(){
 						public void run() {
 							BuyBulkActivity.stopMobile(GlobalVariables.resultss,GlobalVariables.explanationresult);
@@ -456,7 +448,6 @@ public void XMLParserPaymentOption(){
 			  @Override
 			  public void handleMessage(Message msg) {
 				  
-				  Activity inf = new ConsumerMainActivity();
 				  new Handler(Looper.getMainLooper()).post(new Runnable() {
 					  public void run() {
 						  Toast.makeText(getApplicationContext(),	"Service Completed Successfully." ,Toast.LENGTH_LONG).show();

@@ -162,7 +162,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 					final String msgg = e1.getLocalizedMessage();
 					if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator"))
 					{
-						BuyBulkActivity inf =new BuyBulkActivity();
 						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
@@ -172,7 +171,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 					}
 					else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator Mobile money"))
 					{
-						BuyBulkActivity inf =new BuyBulkActivity();
 						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
@@ -182,7 +180,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 					}
 					else
 					{
-						CustomerDetailsActivity inf =new CustomerDetailsActivity();
 						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
@@ -199,7 +196,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 					final String msgg = e1.getLocalizedMessage();
 					if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator"))
 					{   
-						BuyBulkActivity inf =new BuyBulkActivity();
 						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
@@ -209,7 +205,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 					}
 					else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator Mobile money"))
 					{
-						BuyBulkActivity inf =new BuyBulkActivity();
 						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
@@ -219,7 +214,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 					}
 					else
 					{
-						CustomerDetailsActivity inf =new CustomerDetailsActivity();
 						new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 										@Override
 									public void run() {
@@ -378,7 +372,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			 
 			       if (GlobalVariables.service_to_run.equalsIgnoreCase("Mobile money"))
 			       {
-			    	   CustomerDetailsActivity inf =new CustomerDetailsActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -390,7 +383,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       }
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator Mobile money"))
 			       {
-			    	   BuyBulkActivity inf =new BuyBulkActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -402,7 +394,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       }
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator"))
 			       {
-			    	   BuyBulkActivity inf =new BuyBulkActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -415,7 +406,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       }
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("post_paid"))
 			       {
-			    	   PostPaidActivity inf =new PostPaidActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -427,7 +417,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       }
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile"))
 			       {
-			    	   PostPaidActivity inf =new PostPaidActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -439,7 +428,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       }
 			       else
 			       {
-			    	   CustomerDetailsActivity inf =new CustomerDetailsActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -456,7 +444,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 				    stopSelf(startidserv);
 			       if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator"))
 			       {
-			    	   BuyBulkActivity inf =new BuyBulkActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -468,7 +455,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       }
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("Operator Mobile money"))
 			       {
-			    	   BuyBulkActivity inf =new BuyBulkActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -481,7 +467,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("post_paid"))
 			       {
-			    	   PostPaidActivity inf =new PostPaidActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -493,7 +478,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       }
 			       else if (GlobalVariables.service_to_run.equalsIgnoreCase("post_paid_mobile"))
 			       {
-			    	   PostPaidActivity inf =new PostPaidActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override
@@ -505,7 +489,6 @@ public class MPosPaymentCreateTokensService  extends Service {
 			       }
 			       else
 			       {
-			    	   CustomerDetailsActivity inf =new CustomerDetailsActivity();
 			    	   new Handler(Looper.getMainLooper()).post(new Runnable() {                           
 
 			               @Override

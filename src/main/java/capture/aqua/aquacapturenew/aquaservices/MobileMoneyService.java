@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import capture.aqua.aquacapturenew.ConsumerMainActivity;
 import capture.aqua.aquacapturenew.GlobalVariables;
-import capture.aqua.aquacapturenew.MobilePaymentActivity;
 import capture.aqua.aquacapturenew.MobilePaymentOption.PaymentOptionModel;
 import capture.aqua.aquacapturenew.mobilepaymentparser.MobilePaymentModel;
 import capture.aqua.aquacapturenew.mobilepaymentparser.SAXXMLParserMobile;
@@ -331,7 +330,6 @@ public class MobileMoneyService extends Service
 		GlobalVariables.MobilePaymentOption = "";
 		SaveTransDetail();
 
-		MobilePaymentActivity inf = new MobilePaymentActivity();
 
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
