@@ -35,6 +35,7 @@ import capture.aqua.aquacapturenew.AquaLaison.AquaFrame;
 import capture.aqua.aquacapturenew.AquaLaison.AquaProtocol;
 import capture.aqua.aquacapturenew.AquaLaison.LS645ProcMeterReading;
 import capture.aqua.aquacapturenew.BLEManager.BluetoothLeService;
+import capture.aqua.aquacapturenew.BLEManager.DecimalParameter;
 import capture.aqua.aquacapturenew.BLEManager.MeterReadingResult;
 import capture.aqua.aquacapturenew.BLEManager.Utils;
 import capture.aqua.aquacapturenew.CommonBLL.CommonCompute;
@@ -218,7 +219,7 @@ public class ReadAllMetersActivity extends AppCompatActivity {
 
     private boolean connectDevice(String deviceName, String deviceaddr){
         /* disconnect */
-        if (mBlueService.getConnectionState() != 0)
+        if (mBlueService.getConnectionState() != BluetoothLeService.STATE_DISCONNECTED)
             mBlueService.disconnect();
 
         /* connect */
@@ -597,7 +598,7 @@ public class ReadAllMetersActivity extends AppCompatActivity {
             // minute and second.
             mReadingResult.setReadDate(CommonCompute.GetCurDateTime("yyyyMMddHHmmss"));
             // Read state 0 is stored with every successful reading.
-            mReadingResult.setReadState(0);
+            mReadingResult.setReadState(MeterReadingResult.readState_Successful);
             Log.v("TTTTTTTTTT", "TTTTTTTTTTTTTTTTTTTTTTTTTTTT " + mReadingResult);
 
         }
@@ -612,7 +613,7 @@ public class ReadAllMetersActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     int measureMode = dispresult.getMeasureMode();
-                    if (measureMode == 1){
+                    if (measureMode == DecimalParameter.CalculateMode_ByCurrency){
                     }
 
                     Log.v("iiiiiiiiii", "iiiiiii " + dispresult.getTotalUsedString() + " Cubic Meters");

@@ -218,7 +218,7 @@ public class ReadAllMetersDisplayActivity extends AppCompatActivity {
             RunParameter.getInstance();
             // The read time is stored as a 14-digit year-to-second string.
             mReadingResult.setReadDate(CommonCompute.GetCurDateTime("yyyyMMddHHmmss"));
-            mReadingResult.setReadState(0);
+            mReadingResult.setReadState(MeterReadingResult.readState_Successful);
             Log.v("TTTTTTTTTT","TTTTTTTTTTTTTTTTTTTTTTTTTTTT "+ mReadingResult);
         }
 
@@ -229,7 +229,7 @@ public class ReadAllMetersDisplayActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (dispresult.getMeasureMode() == 1) {
+                    if (dispresult.getMeasureMode() == DecimalParameter.CalculateMode_ByCurrency) {
                     }
                     txt_totalconsume.setText("Total Consumed  :" + dispresult.getTotalUsedString() +" m3");
                     txt_totalpurchase.setText("Total Purchase  "+ dispresult.getTotalPurchaseString() +" m3");
@@ -251,8 +251,7 @@ public class ReadAllMetersDisplayActivity extends AppCompatActivity {
         super.onResume();
         int deviceconnstate = mBlueService.getConnectionState();
         mBlueService.getmBluetoothDeviceName();
-        // 2 = connected
-        if (deviceconnstate == 2) {
+        if (deviceconnstate == BluetoothLeService.STATE_CONNECTED) {
             registerBlueReceiver();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

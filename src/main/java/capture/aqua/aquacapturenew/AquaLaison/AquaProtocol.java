@@ -180,21 +180,21 @@ public class AquaProtocol {
             byte errcode = dataarea[start + 1];
             setTokenret.setSetTokenErrorCode(errcode);
 
-            if (errcode == 0x01) {
+            if (errcode == SetTokenResult.SetTokenErrorCode_OK) {
                 double valueintoken = 0;
 
-                if (settokentype == 0 ||
-                        settokentype == 1 ||
-                        settokentype == 2 ||
-                        settokentype == 3 ||
-                        settokentype == 43 ||
-                        settokentype == 44) {
+                if (settokentype == SetTokenResult.SetTokenType_ElectricVolume ||
+                        settokentype == SetTokenResult.SetTokenType_WaterVolume ||
+                        settokentype == SetTokenResult.SetTokenType_GasVolume ||
+                        settokentype == SetTokenResult.SetTokenType_TimeVolume ||
+                        settokentype == SetTokenResult.SetTokenType_SetAlarm ||
+                        settokentype == SetTokenResult.SetTokenType_SetOverdraft) {
                     // decparam must not be null on these paths.
                     valueintoken = parseItem_4BytesToDouble(dataarea, start + 2, decparam, false);
-                } else if (settokentype == 4 ||
-                        settokentype == 5 ||
-                        settokentype == 6 ||
-                        settokentype == 7) {
+                } else if (settokentype == SetTokenResult.SetTokenType_ElectricCurrency ||
+                        settokentype == SetTokenResult.SetTokenType_WaterCurrency ||
+                        settokentype == SetTokenResult.SetTokenType_GasCurrency ||
+                        settokentype == SetTokenResult.SetTokenType_TimeCurrency) {
                     // 带符号的数值
                     valueintoken = parseItem_4BytesToDouble(dataarea, start + 2, decparam, true);
                 }
@@ -294,12 +294,12 @@ public class AquaProtocol {
         long tempval = parseItem_BytesToInt(divalbytes, byteslen);
         double dbval;
         // Calculate mode 0 uses the calculate rate; any other mode uses the total rate.
-        if (decparam.getCalculateMode() == 0)
+        if (decparam.getCalculateMode() == DecimalParameter.CalculateMode_ByVolume)
             dbval = tempval * decparam.getCalculateDecimalRate();
         else
             dbval = tempval * decparam.getTotalDecimalRate();
         // The K factor applies only in calculate mode 1.
-        if (decparam.isDisplaySign_K() && decparam.getCalculateMode() == 1)
+        if (decparam.isDisplaySign_K() && decparam.getCalculateMode() == DecimalParameter.CalculateMode_ByCurrency)
             // 等同于 * 1000
             dbval = dbval * 1000;
         if (signed && negative)

@@ -46,7 +46,7 @@ public class DecimalParameter {
         this.totalDecimalPlaces = getPlacesByRate(this.totalDecimalRate);
 
         //计费单位，默认是按金额计费
-        if(calculatemode == 1)
+        if(calculatemode == MeasureCode.calculateMode_ByCurrency)
         {
             this.billingDecimalPlaces = this.totalDecimalPlaces;
             this.billingDecimalRate = this.totalDecimalRate;

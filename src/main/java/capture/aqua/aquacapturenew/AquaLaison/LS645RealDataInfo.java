@@ -294,14 +294,14 @@ public class LS645RealDataInfo {
             return dbval;
         }
 
-        if(decparam.getCalculateMode() == 0) //按量计费
+        if(decparam.getCalculateMode() == MeasureCode.calculateMode_ByVolume) //按量计费
         {
             dbval = tempval * decparam.getCalculateDecimalRate();
         }
         else {
             dbval = tempval * decparam.getTotalDecimalRate();
         }
-        if(decparam.isDisplaySign_K() && decparam.getCalculateMode() == 1) { //按金额
+        if(decparam.isDisplaySign_K() && decparam.getCalculateMode() == MeasureCode.calculateMode_ByCurrency) { //按金额
             dbval = dbval * 1000;
         }
 

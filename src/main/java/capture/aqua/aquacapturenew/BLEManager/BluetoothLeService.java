@@ -139,7 +139,7 @@ public class BluetoothLeService
 			{
 				// Only this one failure status is broadcast. Success and every other failure code
 				// are only logged or dropped.
-				if (status == 0x101) {
+				if (status == BluetoothGatt.GATT_FAILURE) {
 					System.out.println("onDescriptorWrite GATT_FAIL------------------->" + "FAIL");
 					Intent intent = new Intent(ACTION_GATT_DESCRIPTORWRITE_RESULT);
 					intent.putExtra(EXTRA_DESCRIPTOR_WRITE_RESULT, status);
