@@ -139,13 +139,13 @@ public class ConsumerMainActivity extends AppCompatActivity{
                 // Name, phone and email only need three or more characters. The customer number
                 // and meter number are not checked.
                 if (edtcustname.getText().toString().length() <3){
-                    Toast.makeText(getApplicationContext()	, "Please enter a valid name",1).show();
+                    Toast.makeText(getApplicationContext()	, "Please enter a valid name",Toast.LENGTH_LONG).show();
                 }else if (country_c.equalsIgnoreCase("Select Country")){
-                    Toast.makeText(getApplicationContext()	, "Select valid Country",1).show();
+                    Toast.makeText(getApplicationContext()	, "Select valid Country",Toast.LENGTH_LONG).show();
                 }else if (edtphone_no.getText().toString().length() <3){
-                    Toast.makeText(getApplicationContext()	, "Enter phone number",1).show();
+                    Toast.makeText(getApplicationContext()	, "Enter phone number",Toast.LENGTH_LONG).show();
                 }else if (edtemail.getText().toString().length() <3){
-                    Toast.makeText(getApplicationContext()	, "Enter valid Email address",1).show();
+                    Toast.makeText(getApplicationContext()	, "Enter valid Email address",Toast.LENGTH_LONG).show();
                 }else {
                     int recs = 0;
                     try{
@@ -362,7 +362,7 @@ public class ConsumerMainActivity extends AppCompatActivity{
                 // The placeholder entry is recognised by its text, not its position, so a
                 // selection is ignored only when it reads "Select Country" in any letter case.
                 if (country_c.equalsIgnoreCase("Select Country")){
-                    Toast.makeText(getApplicationContext(), "Select valid Country", 1);
+                    Toast.makeText(getApplicationContext(), "Select valid Country", Toast.LENGTH_LONG);
                 }else {
                     // Every valid selection appends a new row to my_country, and earlier rows are
                     // kept.
@@ -453,7 +453,7 @@ public class ConsumerMainActivity extends AppCompatActivity{
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Toast.makeText(getApplicationContext(), "Please select currency"  ,0).show();
+                Toast.makeText(getApplicationContext(), "Please select currency"  ,Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -513,7 +513,7 @@ public class ConsumerMainActivity extends AppCompatActivity{
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Toast.makeText(getApplicationContext(), "Please select currency"  ,0).show();
+                Toast.makeText(getApplicationContext(), "Please select currency"  ,Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -564,7 +564,7 @@ public class ConsumerMainActivity extends AppCompatActivity{
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Toast.makeText(getApplicationContext(), "Please select currency"  ,0).show();
+                Toast.makeText(getApplicationContext(), "Please select currency"  ,Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -575,7 +575,7 @@ public class ConsumerMainActivity extends AppCompatActivity{
 
         //registered consumers go straight to the menu
         if (customer_available == 0){
-            Toast.makeText(getApplicationContext(), "Please Sign Up",1).show();
+            Toast.makeText(getApplicationContext(), "Please Sign Up",Toast.LENGTH_LONG).show();
         }else{
             // Every activity start in this class first dismisses and clears pd2 and sets
             // should_I_go_back to "no".
