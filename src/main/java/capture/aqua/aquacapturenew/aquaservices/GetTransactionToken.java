@@ -412,7 +412,7 @@ public void XMLParserPaymentOption(){
         	  startidserv = msg.arg1;
         	  service_url = "https://secure.3gdirectpay.com/API/v5/";
         	  if (!isNetworkConnected()) {
-        		  Toast.makeText(GetTransactionToken.this, "Please Turn On Your Internet Connection First.", 0).show();
+        		  Toast.makeText(GetTransactionToken.this, "Please Turn On Your Internet Connection First.", Toast.LENGTH_SHORT).show();
         		  exit3 = true;
         		  stopSelf(startidserv);
         		  

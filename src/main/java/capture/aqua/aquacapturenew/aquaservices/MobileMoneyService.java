@@ -240,7 +240,7 @@ public class MobileMoneyService extends Service
 			if (isNetworkConnected() == false)
 			{
 				Toast.makeText(MobileMoneyService.this,
-						"Please Turn On Your Internet Connection First.", 0)
+						"Please Turn On Your Internet Connection First.", Toast.LENGTH_SHORT)
 						.show();
 				exit3 = true;
 				stopSelf(startidserv);

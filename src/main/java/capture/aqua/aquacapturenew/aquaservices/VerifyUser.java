@@ -76,7 +76,7 @@ public class VerifyUser extends Service {
                 @Override
                 public void run() {
                     ((CustomerDetailsActivity) inf).stopVerify(m);
-                    Toast.makeText(getApplicationContext(), m, 1).show();
+                    Toast.makeText(getApplicationContext(), m, Toast.LENGTH_LONG).show();
                 }
             });
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class VerifyUser extends Service {
                                 @Override
                                 public void run() {
                                     ((CustomerDetailsActivity) inf).stopVerify(msg);
-                                    Toast.makeText(getApplicationContext(), msg, 1).show();
+                                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
