@@ -488,10 +488,10 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
         Log.v("PPPPPPPPP","PPPPPPPPPPPPPPPPP ON RESUME");
         Log.v("PPPPPPPPP","PPPPPPPPPPPPPPPPP ON RESUME");
-        // Only a paid token ("000") with connection state 2 shows the recharge button and sends
+        // Only a paid token ("000") with the meter connected shows the recharge button and sends
         // the token automatically. Because onResume runs after onCreate, this overrides the Finish
         // visibility set there.
-        if (deviceconnstate ==  2 && getIntent().getStringExtra("msg").equalsIgnoreCase("000")){
+        if (deviceconnstate == BluetoothLeService.STATE_CONNECTED && getIntent().getStringExtra("msg").equalsIgnoreCase("000")){
             btnrecharge.setVisibility(View.VISIBLE);
             btnFinish.setVisibility(View.INVISIBLE);
             // The receiver is registered before the delayed send so the meter's reply cannot
@@ -629,8 +629,8 @@ public class CreditCardConfirmation extends AppCompatActivity {
             return;
         }
         AquaTransmitControlCode ctrl = rcvframe.getControlCode();
-        // Frames whose sender type is not 1 are silently ignored.
-        if (ctrl.getSenderType()!= 1){
+        // Frames not sent by the meter are silently ignored.
+        if (ctrl.getSenderType()!= AquaTransmitControlCode.SenderType_Meter){
             return;
         }
         AquaDataControlCode datactrl = rcvframe.getDataControl();
@@ -645,10 +645,9 @@ public class CreditCardConfirmation extends AppCompatActivity {
         }
         else {
 
-            // Code 1 is success, matching "OK" in getSetTokenErrorCodeString. Setting recharged to
-            // 1 makes onStop finish the screen, so the user does not come back to a token that has
-            // already been applied.
-            if (setTokenret.getSetTokenErrorCode() == 1) {
+            // Setting recharged to 1 makes onStop finish the screen, so the user does not come back
+            // to a token that has already been applied.
+            if (setTokenret.getSetTokenErrorCode() == SetTokenResult.SetTokenErrorCode_OK) {
                 mBlueService.disconnect();
                 recharged = 1;
                 showInputDialog("Recharge meter success " + setTokenret.getValueInTokenString() + " cubic meters");
@@ -704,7 +703,7 @@ public class CreditCardConfirmation extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), R.string.RcvFrameHasError, Toast.LENGTH_LONG ).show();
             return false;
         }
-        if (datactrl.getOperateMode()!= 3){
+        if (datactrl.getOperateMode()!= AquaDataControlCode.LS645OperateMode_SetToken){
             Toast.makeText(getApplicationContext(), R.string.NotSetTokenResponse, Toast.LENGTH_LONG ).show();
             return false;
         }
@@ -718,61 +717,61 @@ public class CreditCardConfirmation extends AppCompatActivity {
     {
         String msg = "";
         switch(errorcode){
-            case 1:
+            case SetTokenResult.SetTokenErrorCode_OK:
                 msg="OK";
                 break;
 
-            case 4:
+            case SetTokenResult.SetTokenErrorCode_CRCError:
 
                 msg="CRCError";
                 break;
 
-            case 5:
+            case SetTokenResult.SetTokenErrorCode_ManufacturerCodeError:
 
                 msg="ManufacturerCodeError";
                 break;
 
-            case 6:
+            case SetTokenResult.SetTokenErrorCode_OldTID:
 
                 msg="OldTID";
                 break;
 
-            case 7:
+            case SetTokenResult.SetTokenErrorCode_UsedBefore:
 
                 msg="UsedBefore";
                 break;
 
-            case 127:
+            case SetTokenResult.SetTokenErrorCode_InvalidTokenType:
 
                 msg="InvalidTokenType";
                 break;
 
-            case 16:
+            case SetTokenResult.SetTokenErrorCode_RechargeTooMuch:
 
                 msg="RechargeTooMuch";
                 break;
 
-            case 17:
+            case SetTokenResult.SetTokenErrorCode_InvalidKeyType:
 
                 msg="InvalidKeyType";
                 break;
 
-            case 19:
+            case SetTokenResult.SetTokenErrorCode_DataOutofRange:
 
                 msg="DataOutofRange";
                 break;
 
-            case 20:
+            case SetTokenResult.SetTokenErrorCode_RechargeTypeError:
 
                 msg="RechargeTypeError";
                 break;
 
-            case 21:
+            case SetTokenResult.SetTokenErrorCode_UnsupportExponent:
 
                 msg="UnsupportExponent";
                 break;
 
-            case 23:
+            case SetTokenResult.SetTokenErrorCode_TotalCurrencyLessThan0:
 
                 msg="TotalCurrencyLessThan0";
                 break;

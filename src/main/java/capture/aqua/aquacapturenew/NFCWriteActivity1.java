@@ -73,7 +73,7 @@ public class NFCWriteActivity1 extends AppCompatActivity {
 					}
 					String metno = tagRead.substring(0, tagRead.indexOf("|"));
 
-					Toast.makeText(NFCWriteActivity1.this, metno + "", 1)
+					Toast.makeText(NFCWriteActivity1.this, metno + "", Toast.LENGTH_LONG)
 							.show();
 
 					GlobalVariables.meter_number = metno;
@@ -132,7 +132,7 @@ public class NFCWriteActivity1 extends AppCompatActivity {
 					@Override
 					public void onTagWriteError(NFCWriteException exception) {
 						Toast.makeText(NFCWriteActivity1.this,
-								"NFC already registered", 1).show();
+								"NFC already registered", Toast.LENGTH_LONG).show();
 						writeButton.setEnabled(true);
 						writeButton.setVisibility(View.VISIBLE);
 
