@@ -187,7 +187,7 @@ public class HistoryGPS extends FragmentActivity {
 			cursorissue.close();
 		}
 		Log.e("aa", "aa"+point);
-		BitmapDescriptorFactory.defaultMarker(210);	
+		BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);	
 		markerOptions = new MarkerOptions();
 		markerOptions.position(new LatLng(latitude, longitude));
 		markerOptions.title("At Location");
@@ -243,7 +243,7 @@ public class HistoryGPS extends FragmentActivity {
 			public void onMapClick(LatLng point1) {
 
 
-				BitmapDescriptorFactory.defaultMarker(210);		
+				BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);		
 				markerOptions = new MarkerOptions();
 				markerOptions.position(new LatLng(latitude, longitude));
 				markerOptions.title("At Location");
@@ -563,7 +563,7 @@ public class HistoryGPS extends FragmentActivity {
 	 */
 	public void Address() {
 		
-		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(0);
+		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 		markerOptions = new MarkerOptions();
 		getLocationFromAddress(context,addr);		
 		markerOptions.position(new LatLng(latireceiver,longireceiver));

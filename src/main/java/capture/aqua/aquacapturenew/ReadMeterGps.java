@@ -269,7 +269,7 @@ public class ReadMeterGps extends FragmentActivity {
         // tasks read it later. The onMapClick parameter shadows it, so map taps never change it.
         Log.e("aa", "aa" + point);
 
-        BitmapDescriptor bitmapDescriptors = BitmapDescriptorFactory.defaultMarker(210);
+        BitmapDescriptor bitmapDescriptors = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);
         markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(latitude, longitude));
         markerOptions.title("At Location");
@@ -309,7 +309,7 @@ public class ReadMeterGps extends FragmentActivity {
             @Override
             public void onMapClick(LatLng point) {
 
-                BitmapDescriptor bitmapDescriptors = BitmapDescriptorFactory.defaultMarker(210);
+                BitmapDescriptor bitmapDescriptors = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);
                 markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(latitude, longitude));
                 markerOptions.title("At Location");
@@ -575,7 +575,7 @@ public class ReadMeterGps extends FragmentActivity {
 
         markerOptions = new MarkerOptions();
         markerOptions.position(point);
-        BitmapDescriptor bitmapDescriptors = BitmapDescriptorFactory.defaultMarker(120);
+        BitmapDescriptor bitmapDescriptors = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
 
         Cursor cursor = database.rawQuery("Select meterreading.latitude,meterreading.longitude,readmeter.checkdatemili from meterreading,readmeter where readmeter.meternumber=meterreading.meternumber", null);
         if (cursor != null) {
@@ -648,7 +648,7 @@ public class ReadMeterGps extends FragmentActivity {
      * used, and they stay 0.0 if no lookup ever succeeded.
      */
     public void Address() {
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(0);
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
         markerOptions = new MarkerOptions();
         // convert address to lat/lng
         getLocationFromAddress(context, addr);
@@ -740,7 +740,7 @@ public class ReadMeterGps extends FragmentActivity {
     private void drawMarkerissue(LatLng point) {
         markerOptions = new MarkerOptions();
         markerOptions.position(point);
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(0);
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
         Cursor cursor = database.rawQuery("Select meterreading.latitude,meterreading.longitude,readmeter.checkdatemili from meterreading,readmeter where readmeter.meternumber=meterreading.meternumber", null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -798,7 +798,7 @@ public class ReadMeterGps extends FragmentActivity {
 
                         markerOptions = new MarkerOptions();
                         markerOptions.position(point);
-                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(0);
+                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
                         markerOptions.icon(bitmapDescriptor);
                         googleMap.addMarker(markerOptions);
 
@@ -830,7 +830,7 @@ public class ReadMeterGps extends FragmentActivity {
                     public void run() {
                         markerOptions = new MarkerOptions();
                         markerOptions.position(point);
-                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(30);
+                        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE);
                         markerOptions.icon(bitmapDescriptor);
                         googleMap.addMarker(markerOptions);
                         // One red blink timer beside this one, started on the first run only.

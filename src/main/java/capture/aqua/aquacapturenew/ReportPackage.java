@@ -416,7 +416,7 @@ public class ReportPackage extends AppCompatActivity {
                 // printing the report from the database ...
 
                 if(totals.getText().toString().equals("")){
-                    Toast.makeText(getApplicationContext(), "Select Month to view", 1).show();
+                    Toast.makeText(getApplicationContext(), "Select Month to view", Toast.LENGTH_LONG).show();
                 }else {
 
                     try {

@@ -169,8 +169,7 @@ public class gpslocationActivity extends FragmentActivity {
         }
         Log.e("aa", "aa" + point);
 
-        float hue = 210;
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue);
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);
         markerOptions = new MarkerOptions();
 
         // Marks the device position, not the consumer address.
@@ -239,8 +238,7 @@ public class gpslocationActivity extends FragmentActivity {
             @Override
             public void onMapClick(LatLng point) {
 
-                float hue = 210;
-                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue);
+                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);
                  markerOptions = new MarkerOptions();
 
                 markerOptions.position(new LatLng(latitude, longitude));
@@ -499,14 +497,13 @@ public class gpslocationActivity extends FragmentActivity {
     }
 
     /**
-     * Geocodes addr and adds a draggable red marker (hue 0) titled "Waiting Connection" at the
+     * Geocodes addr and adds a draggable red marker titled "Waiting Connection" at the
      * result. If the lookup fails, the marker sits at the device fix.
      */
     public void Address() {
 
 
-        float hue = 0;
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(hue);
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
         markerOptions = new MarkerOptions();
         // The result arrives through latireceiver and longireceiver, which this call sets. A
         // failed lookup leaves the device fix there instead.
@@ -586,7 +583,7 @@ public class gpslocationActivity extends FragmentActivity {
     }
 
     /**
-     * Ring radius is 1500 m. The trailing fillColor(0) replaces shadeColor, so only the 3 px red
+     * Ring radius is 1500 m. The trailing transparent fillColor replaces shadeColor, so only the 3 px red
      * outline is drawn.
      */
     private void drawMarkerWithCircle(LatLng position){
@@ -594,7 +591,7 @@ public class gpslocationActivity extends FragmentActivity {
         int strokeColor = 0xffff0000; //red outline
         int shadeColor = 0x44ff0000; //translucent red fill
 
-        CircleOptions circleOptions = new CircleOptions().center(position).radius(radiusInMeters).fillColor(shadeColor).strokeColor(strokeColor).strokeWidth(3f).fillColor(0);
+        CircleOptions circleOptions = new CircleOptions().center(position).radius(radiusInMeters).fillColor(shadeColor).strokeColor(strokeColor).strokeWidth(3f).fillColor(Color.TRANSPARENT);
         mCircle = googleMap.addCircle(circleOptions);
     }
 

@@ -8,6 +8,7 @@ public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0f;
     public static final float HUE_ORANGE = 30f;
     public static final float HUE_GREEN = 120f;
+    public static final float HUE_AZURE = 210f;
 
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(hue, 0);
