@@ -223,8 +223,7 @@ public class ReadAllMetersActivity extends AppCompatActivity {
             mBlueService.disconnect();
 
         /* connect */
-        boolean bl = mBlueService.connect(deviceaddr, deviceName, this);
-        return bl;
+        return mBlueService.connect(deviceaddr, deviceName, this);
     }
 
     private void disconnectDevice(){

@@ -173,7 +173,7 @@ public class AquaProtocol {
             int start = 6;
 
             // 设置数据类型
-            byte settokentype = (byte) dataarea[start];
+            byte settokentype = dataarea[start];
             setTokenret.setSetTokenType(settokentype);
 
             // 设置token错误
@@ -511,7 +511,7 @@ public class AquaProtocol {
         // Overwrites the last two bytes in place with the CRC16 of the bytes before them, seeded
         // 0xFFFF, and returns the same array. Arrays shorter than three bytes give null.
         if (dataarea != null && dataarea.length >= constLength_CRC + 1) {
-            int crc = (int) CommonCompute.calculateCRC16(dataarea, 0, dataarea.length - 2, 0xffff);
+            int crc = CommonCompute.calculateCRC16(dataarea, 0, dataarea.length - 2, 0xffff);
             // Written with the byte order flag false. checkCRC builds with true but accepts either
             // order.
             byte[] tempbytes = DataFormatProcessor.int16ToBytes(crc, null, 0, false);

@@ -46,8 +46,7 @@ public class RootKeyProcessor {
         byte[] dest = aes.encrypt(rawkeybytes);
         if(dest == null) return  "";
 
-        String deststr = DataFormatProcessor.bytesToHexString(dest,true);
-        return deststr;
+        return DataFormatProcessor.bytesToHexString(dest,true);
     }
 
     public  static String DecryptRootKey(String encryptedRooyKey, String customercode){
@@ -100,8 +99,7 @@ public class RootKeyProcessor {
          byte[] rawdatabytes = DataFormatProcessor.hexStringToBytes(headstr,false);
         if(rawdatabytes == null)return null;
 
-        byte[] meterkey = DESFunc.encrypt(rootkey,rawdatabytes);
-        return meterkey;
+        return DESFunc.encrypt(rootkey,rawdatabytes);
     }
 
 }
