@@ -52,8 +52,7 @@ public class UIFunc
 	public static String getMessage(Activity activity, int msgid)
 	{
 		// getString throws Resources.NotFoundException for an unknown id.
-		String ret = activity.getResources().getString(msgid);
-		return ret;
+		return activity.getResources().getString(msgid);
 	}
 
 	/**
@@ -124,8 +123,7 @@ public class UIFunc
 		String title = getMessage(activity, titleid);
 		String msg = getMessage(activity, msgid);
 		// Both ids are resolved first, so an unknown id throws before any dialog appears.
-		boolean confirmed = AskForConfirm(activity, mainform, title, msg);
-		return confirmed;
+		return AskForConfirm(activity, mainform, title, msg);
 	}
 
 	/**
