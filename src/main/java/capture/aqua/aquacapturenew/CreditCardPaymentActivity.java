@@ -410,7 +410,7 @@ public class CreditCardPaymentActivity extends AppCompatActivity {
         theResult2.close();
 
         //Set the default value shown
-        int spinnerPosition = (int) countryadapter.getPosition("+" + c + " - " + nname);
+        int spinnerPosition = countryadapter.getPosition("+" + c + " - " + nname);
         spnprefix.setSelection(spinnerPosition);
     }
 

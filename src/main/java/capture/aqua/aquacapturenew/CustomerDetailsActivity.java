@@ -562,7 +562,7 @@ public class CustomerDetailsActivity extends AppCompatActivity {
             //Convert OMR To USD
 
             payCurrency = "USD";
-            GlobalVariables.paying_amount_omr = "" + (double)doubleamount*2.6;
+            GlobalVariables.paying_amount_omr = "" + doubleamount*2.6;
 
         }
 
