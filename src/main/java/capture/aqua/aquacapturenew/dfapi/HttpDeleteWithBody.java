@@ -7,7 +7,7 @@ import org.apache.http.client.methods.HttpPost;
  */
 public class HttpDeleteWithBody extends HttpPost {
 
-    public final static String METHOD_PATCH = "DELETE";
+    public final static String METHOD_DELETE = "DELETE";
 
     public HttpDeleteWithBody(final String url) {
         super(url);
@@ -15,7 +15,7 @@ public class HttpDeleteWithBody extends HttpPost {
 
     @Override
     public String getMethod() {
-        return METHOD_PATCH;
+        return METHOD_DELETE;
     }
 
 }
