@@ -453,7 +453,7 @@ public class CreditCardConfirmation extends AppCompatActivity {
     public void SendTokenToMeter(){
         Log.v("GGGGGGGGGGG","GGGGGGGGGGGGGGGGGGGGGGGG TOKEN = "+GlobalVariables.rechargeToken);
         byte[] chargeframbyte = AquaProtocol.buildFrame_SetToken(GlobalVariables.meter_number, GlobalVariables.rechargeToken);
-        if (chargeframbyte==null || chargeframbyte.length<13){
+        if (chargeframbyte==null || chargeframbyte.length<AquaProtocol.Const_MinFrameLenWithoutData){
             Toast.makeText(getApplicationContext(), R.string.BuildChargeTokenFailed, Toast.LENGTH_LONG ).show();
         }else {
             // The hex string is used only for the log line.
