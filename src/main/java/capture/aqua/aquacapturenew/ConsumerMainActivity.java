@@ -89,8 +89,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
         } catch (Exception ee) {
             // IF NOT EXISTS keeps this from throwing when the probe failed for a reason other than
             // a missing table.
-            final String testcardpayment = "CREATE TABLE IF NOT EXISTS printer_settings(id INTEGER PRIMARY KEY AUTOINCREMENT,printer_name VARCHAR,printer_address VARCHAR,status VARCHAR)";
-            database.execSQL(testcardpayment);
+            final String create_printer_settings = "CREATE TABLE IF NOT EXISTS printer_settings(id INTEGER PRIMARY KEY AUTOINCREMENT,printer_name VARCHAR,printer_address VARCHAR,status VARCHAR)";
+            database.execSQL(create_printer_settings);
         }
         setContentView(R.layout.activity_main);
         edtcustname = (EditText) findViewById(R.id.edtcustname);
@@ -200,8 +200,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
         }catch (Exception ee){
             // currencies is created before the all_currencies block further down, which deletes
             // from and inserts into it.
-            final String testcardpayment = "CREATE TABLE currencies (id integer PRIMARY KEY, currency_name VARCHAR, code VARCHAR, symbol VARCHAR, decimal_defininition VARCHAR, country VARCHAR, notes VARCHAR, sync_date LONG, status VARCHAR, default_cur BOOL DEFAULT 0, icmp_code VARCHAR)";
-            database.execSQL(testcardpayment);
+            final String create_currencies = "CREATE TABLE currencies (id integer PRIMARY KEY, currency_name VARCHAR, code VARCHAR, symbol VARCHAR, decimal_defininition VARCHAR, country VARCHAR, notes VARCHAR, sync_date LONG, status VARCHAR, default_cur BOOL DEFAULT 0, icmp_code VARCHAR)";
+            database.execSQL(create_currencies);
         }
 
         try{
@@ -211,8 +211,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String testcardpayment = "CREATE TABLE my_country (id integer PRIMARY KEY, name VARCHAR)";
-            database.execSQL(testcardpayment);
+            final String create_my_country = "CREATE TABLE my_country (id integer PRIMARY KEY, name VARCHAR)";
+            database.execSQL(create_my_country);
         }
 
         try{
@@ -223,8 +223,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             cursor1.close();
         }catch (Exception ee){
             // p_tokens must be created here, before the ALTER steps below add columns to it.
-            final String testcardpayment = "CREATE TABLE p_tokens (id integer PRIMARY KEY, token VARCHAR, datetime VARCHAR, meter VARCHAR, amount VARCHAR, amount_currency VARCHAR)";
-            database.execSQL(testcardpayment);
+            final String create_p_tokens = "CREATE TABLE p_tokens (id integer PRIMARY KEY, token VARCHAR, datetime VARCHAR, meter VARCHAR, amount VARCHAR, amount_currency VARCHAR)";
+            database.execSQL(create_p_tokens);
         }
 
         try{
@@ -237,12 +237,12 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String testcardpayment = "ALTER TABLE p_tokens ADD COLUMN FirstName VARCHAR";
-            database.execSQL(testcardpayment);
-            final String testcardpayment3 = "ALTER TABLE p_tokens ADD COLUMN volume VARCHAR";
-            database.execSQL(testcardpayment3);
-            final String testcardpayment4 = "ALTER TABLE p_tokens ADD COLUMN charges VARCHAR";
-            database.execSQL(testcardpayment4);
+            final String add_first_name = "ALTER TABLE p_tokens ADD COLUMN FirstName VARCHAR";
+            database.execSQL(add_first_name);
+            final String add_volume = "ALTER TABLE p_tokens ADD COLUMN volume VARCHAR";
+            database.execSQL(add_volume);
+            final String add_charges = "ALTER TABLE p_tokens ADD COLUMN charges VARCHAR";
+            database.execSQL(add_charges);
         }
 
         try{
@@ -252,8 +252,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String testcardpayment4 = "ALTER TABLE p_tokens ADD COLUMN charges VARCHAR";
-            database.execSQL(testcardpayment4);
+            final String add_charges = "ALTER TABLE p_tokens ADD COLUMN charges VARCHAR";
+            database.execSQL(add_charges);
         }
 
         try{
@@ -272,8 +272,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String testcardpayment = "CREATE TABLE languages (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL, language_name VARCHAR, datetime VARCHAR)";
-            database.execSQL(testcardpayment);
+            final String create_languages = "CREATE TABLE languages (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL, language_name VARCHAR, datetime VARCHAR)";
+            database.execSQL(create_languages);
         }
 
         try{
@@ -283,8 +283,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String testcardpayment = "ALTER TABLE p_tokens ADD COLUMN status VARCHAR";
-            database.execSQL(testcardpayment);
+            final String add_status = "ALTER TABLE p_tokens ADD COLUMN status VARCHAR";
+            database.execSQL(add_status);
         }
 
         try{
@@ -294,8 +294,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String testcardpayment = "ALTER TABLE p_tokens ADD COLUMN volume VARCHAR";
-            database.execSQL(testcardpayment);
+            final String add_volume = "ALTER TABLE p_tokens ADD COLUMN volume VARCHAR";
+            database.execSQL(add_volume);
         }
         //add currencies
         try{
@@ -324,8 +324,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             database.execSQL(insert3);
             String insert4 = "INSERT INTO all_currencies VALUES('4','UGX and  USD', '4', '0','')";
             database.execSQL(insert4);
-            String insert5 = "DELETE from currencies";
-            database.execSQL(insert5);
+            String clear_currencies = "DELETE from currencies";
+            database.execSQL(clear_currencies);
             // These are the same rows, ids 1 and 4, that the Kenya branch of the country listener
             // writes. Before any country is chosen, currencies therefore holds the Kenya pair.
             String insert6 = "INSERT INTO currencies VALUES(1,'Kenyan Shilling','KES','KSH',null,'Kenya',null,1368685182,null,0,'0404')";
@@ -677,8 +677,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             cursor1.close();
         }catch (Exception ee){
 
-            final String creat_currencies = "CREATE TABLE icmp_status (id INTEGER PRIMARY KEY  NOT NULL, icmp_no VARCHAR, status BOOL)";
-            database.execSQL(creat_currencies);
+            final String create_icmp_status = "CREATE TABLE icmp_status (id INTEGER PRIMARY KEY  NOT NULL, icmp_no VARCHAR, status BOOL)";
+            database.execSQL(create_icmp_status);
         }
 
         //create if currency table icmp does not exist
@@ -690,8 +690,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String creat_currencies = "CREATE TABLE icmp_status (id INTEGER PRIMARY KEY  NOT NULL, icmp_no VARCHAR, status BOOL)";
-            database.execSQL(creat_currencies);
+            final String create_icmp_status = "CREATE TABLE icmp_status (id INTEGER PRIMARY KEY  NOT NULL, icmp_no VARCHAR, status BOOL)";
+            database.execSQL(create_icmp_status);
         }
 
         //create payment options
@@ -715,8 +715,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String testcardpayment = "ALTER TABLE payment_options ADD COLUMN instructions VARCHAR";
-            database.execSQL(testcardpayment);
+            final String add_instructions = "ALTER TABLE payment_options ADD COLUMN instructions VARCHAR";
+            database.execSQL(add_instructions);
         }
 
         //temp_transaction
@@ -833,8 +833,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         } catch (Exception ee) {
-            final String creat_meterno_trans_confirmation = "ALTER TABLE meters ADD COLUMN account_id VARCHAR";
-            database.execSQL(creat_meterno_trans_confirmation);
+            final String add_meter_account_id = "ALTER TABLE meters ADD COLUMN account_id VARCHAR";
+            database.execSQL(add_meter_account_id);
         }
 
         //alter meters to add country
@@ -846,8 +846,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         } catch (Exception ee) {
-            final String creat_meterno_trans_confirmation = "ALTER TABLE meters ADD COLUMN country VARCHAR";
-            database.execSQL(creat_meterno_trans_confirmation);
+            final String add_meter_country = "ALTER TABLE meters ADD COLUMN country VARCHAR";
+            database.execSQL(add_meter_country);
         }
 
         //create Countries table
@@ -859,8 +859,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         } catch (Exception ee) {
-            final String creat_expdate = "CREATE TABLE IF NOT EXISTS Countries (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE, Name VARCHAR, ISO_code VARCHAR, sync_date LONG, def_country BOOL DEFAULT 0)";
-            database.execSQL(creat_expdate);
+            final String create_countries = "CREATE TABLE IF NOT EXISTS Countries (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE, Name VARCHAR, ISO_code VARCHAR, sync_date LONG, def_country BOOL DEFAULT 0)";
+            database.execSQL(create_countries);
 
             // When the CREATE above built the table, this ALTER makes code_prefix the sixth
             // column. That matches the six values in each INSERT: id, Name, ISO_code, sync_date,
@@ -937,8 +937,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
         } catch (Exception ee) {
             // Country_active gets the same six columns in the same order as Countries. The
             // positional INSERTs in the country listener depend on that order.
-            final String creat_expdate = "CREATE TABLE IF NOT EXISTS Country_active (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE, Name VARCHAR, ISO_code VARCHAR, sync_date LONG, def_country BOOL DEFAULT 0)";
-            database.execSQL(creat_expdate);
+            final String create_country_active = "CREATE TABLE IF NOT EXISTS Country_active (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE, Name VARCHAR, ISO_code VARCHAR, sync_date LONG, def_country BOOL DEFAULT 0)";
+            database.execSQL(create_country_active);
 
             final String ccode_prefix = "ALTER TABLE Country_active ADD COLUMN code_prefix VARCHAR";
             database.execSQL(ccode_prefix);
@@ -955,8 +955,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             database.execSQL(creat_urt);
 
             // The demo reading is inserted only when meterreading is first created.
-            final String testcardpayment = "INSERT INTO meterreading VALUES(1,'No150','Nonem3','22m3','demo','PENDING',36.8247565,-1.2559004,'New Meter','afinv','active')";
-            database.execSQL(testcardpayment);
+            final String insert_demo_reading = "INSERT INTO meterreading VALUES(1,'No150','Nonem3','22m3','demo','PENDING',36.8247565,-1.2559004,'New Meter','afinv','active')";
+            database.execSQL(insert_demo_reading);
         }
 
         try{
@@ -967,8 +967,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
         }catch (Exception ee){
             // This consumer table is in database. Sign-in and stopVerify write here, and the
             // startup count reads its _id.
-            final String c1 = "CREATE TABLE consumer (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , consumer_name VARCHAR, consumer_nat VARCHAR, consumer_tel VARCHAR, consumer_add VARCHAR, consumer_meterno VARCHAR, consumer_meterval VARCHAR, status VARCHAR, meterimage VARCHAR, meterdescription VARCHAR, houseno VARCHAR, plotno VARCHAR, email VARCHAR)";
-            database.execSQL(c1);
+            final String create_consumer = "CREATE TABLE consumer (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , consumer_name VARCHAR, consumer_nat VARCHAR, consumer_tel VARCHAR, consumer_add VARCHAR, consumer_meterno VARCHAR, consumer_meterval VARCHAR, status VARCHAR, meterimage VARCHAR, meterdescription VARCHAR, houseno VARCHAR, plotno VARCHAR, email VARCHAR)";
+            database.execSQL(create_consumer);
 
         }
 
@@ -993,8 +993,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String c1 = "CREATE TABLE IF NOT EXISTS langs(id INTEGER PRIMARY KEY AUTOINCREMENT,language VARCHAR,status VARCHAR)";
-            database_operator.execSQL(c1);
+            final String create_langs = "CREATE TABLE IF NOT EXISTS langs(id INTEGER PRIMARY KEY AUTOINCREMENT,language VARCHAR,status VARCHAR)";
+            database_operator.execSQL(create_langs);
 
         }
         try {
@@ -1003,8 +1003,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String c1 = "CREATE TABLE IF NOT EXISTS accounts(_id INTEGER PRIMARY KEY AUTOINCREMENT,water_company VARCHAR,address VARCHAR,tel_code VARCHAR,country VARCHAR,email VARCHAR)";
-            database_operator.execSQL(c1);
+            final String create_accounts = "CREATE TABLE IF NOT EXISTS accounts(_id INTEGER PRIMARY KEY AUTOINCREMENT,water_company VARCHAR,address VARCHAR,tel_code VARCHAR,country VARCHAR,email VARCHAR)";
+            database_operator.execSQL(create_accounts);
 
         }
         try {
@@ -1013,8 +1013,8 @@ public class ConsumerMainActivity extends AppCompatActivity{
             }
             cursor1.close();
         }catch (Exception ee){
-            final String c1 = "CREATE TABLE IF NOT EXISTS printer_settings(id INTEGER PRIMARY KEY AUTOINCREMENT,printer_name VARCHAR,printer_address VARCHAR,status VARCHAR)";
-            database_operator.execSQL(c1);
+            final String create_printer_settings = "CREATE TABLE IF NOT EXISTS printer_settings(id INTEGER PRIMARY KEY AUTOINCREMENT,printer_name VARCHAR,printer_address VARCHAR,status VARCHAR)";
+            database_operator.execSQL(create_printer_settings);
 
         }
 
