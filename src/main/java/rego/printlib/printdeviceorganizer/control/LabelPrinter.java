@@ -337,7 +337,7 @@ public final class LabelPrinter {
                     params = new Integer[8];
 
                     for(int i = 0; i < 8; ++i) {
-                        params[i] = Integer.valueOf(pageCommand[i]);
+                        params[i] = pageCommand[i];
                     }
                 }
 
