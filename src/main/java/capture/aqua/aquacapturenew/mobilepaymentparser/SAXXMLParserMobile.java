@@ -1,16 +1,9 @@
 package capture.aqua.aquacapturenew.mobilepaymentparser;
 
-import android.util.Log;
+import capture.aqua.aquacapturenew.transactiontokenparser.SAXXMLParser;
 
 import java.io.InputStream;
 import java.util.List;
-
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
-import org.xml.sax.XMLReader;
 
 public class SAXXMLParserMobile {
     /**
@@ -19,31 +12,7 @@ public class SAXXMLParserMobile {
      */
     public static List<MobilePaymentModel> parse(InputStream is) {
         List<MobilePaymentModel> chargecardmobiledetails = null;
-        try {
-            // create a XMLReader from SAXParser
-            SAXParserFactory saxPF = SAXParserFactory.newInstance();
-            SAXParser saxP = saxPF.newSAXParser();
-            XMLReader xmlR = saxP.getXMLReader();
-            // keep external entities out of the parsed response
-            try {
-                // These flags are set before parse() starts. A reader that rejects either flag
-                // still parses, using its default entity handling.
-                xmlR.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                xmlR.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            } catch (SAXException e) {
-                // the reader does not support these features
-            }
-
-            // create a SAXXMLHandler
-            SAXXMLHandlerMobile saxHandler = new SAXXMLHandlerMobile();
-            // store handler in XMLReader
-            xmlR.setContentHandler(saxHandler);
-            // the process starts
-            xmlR.parse(new InputSource(is));
-        } catch (Exception e) {
-
-            Log.d("XML", "SAXXMLParser: parse() failed");
-        }
+        SAXXMLParser.parse(is, new SAXXMLHandlerMobile());
 
         return chargecardmobiledetails;
     }

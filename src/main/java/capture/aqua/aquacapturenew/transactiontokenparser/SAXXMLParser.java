@@ -19,16 +19,17 @@ public class SAXXMLParser {
      * GlobalVariables.resultss and explanationresult; a failure is only logged.
      */
     public static List<transactionTokenModel> parse(InputStream is) {
+        Log.v("!!!", "Am at SAXXMLParser");
         parse(is, new TransactionTokenHandler());
         return null;
     }
 
     /**
      * Runs a gateway reply through the handler, with external entities kept out. The gateway's
-     * other new parsers (verifyToken, GetMobilePaymentOptions) read their replies through it too.
+     * other parsers (chargeCard, ChargeTokenMobile, verifyToken, GetMobilePaymentOptions) read
+     * their replies through it too.
      */
     public static void parse(InputStream is, ContentHandler saxHandler) {
-        Log.v("!!!", "Am at SAXXMLParser");
         try {
             // create a XMLReader from SAXParser
             SAXParserFactory saxPF = SAXParserFactory.newInstance();
