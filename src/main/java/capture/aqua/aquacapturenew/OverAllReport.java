@@ -720,66 +720,48 @@ public class OverAllReport extends AppCompatActivity {
         table_layout2.removeAllViews();
         String[] range = {String.valueOf(numb), String.valueOf(numbs)};
         database = dbOpenHelper.getReadableDatabase();
-        TableRow installedHeader = new TableRow(getApplicationContext());
-        String[] installedHeaderText = {"METER NO", "INSTALLED ON", "STATUS"};
-        for (String c : installedHeaderText) {
-            TextView tv = new TextView(getApplicationContext());
-            tv.setGravity(Gravity.CENTER);
-            tv.setTextSize(15);
-            tv.setPadding(0, 10, 10, 10);
-            tv.setTextColor(Color.BLUE);
-            tv.setText(c);
-            installedHeader.addView(tv);
-        }
-        table_layout1.addView(installedHeader);
-        Cursor installed = database.rawQuery("SELECT meterid, regdate, (SELECT activated FROM meterreading WHERE meternumber = meterid ORDER BY _id DESC LIMIT 1) FROM consumer"
-                + " WHERE CAST(months AS INTEGER) BETWEEN ? AND ?", range);
-        while (installed.moveToNext()) {
-            TableRow row = new TableRow(getApplicationContext());
-            String[] colText = {installed.getString(0), installed.getString(1), installed.getString(2)};
-            for (String text : colText) {
-                TextView tv = new TextView(getApplicationContext());
-                tv.setGravity(Gravity.CENTER);
-                tv.setTextSize(17);
-                tv.setPadding(3, 5, 5, 5);
-                tv.setText(text);
-                tv.setTextColor(Color.parseColor("#000000"));
-                row.addView(tv);
-            }
-            table_layout1.addView(row);
-        }
-        totals.setText(installed.getCount() + " INSTALLED");
-        installed.close();
-        TableRow readHeader = new TableRow(getApplicationContext());
-        String[] readHeaderText = {"METER NO", "CHECKED ON", "READING"};
-        for (String c : readHeaderText) {
-            TextView tv = new TextView(getApplicationContext());
-            tv.setGravity(Gravity.CENTER);
-            tv.setTextSize(15);
-            tv.setPadding(0, 10, 10, 10);
-            tv.setTextColor(Color.BLUE);
-            tv.setText(c);
-            readHeader.addView(tv);
-        }
-        table_layout2.addView(readHeader);
-        Cursor read = database.rawQuery("SELECT meternumber, checkdate, currentreading FROM readmeter r WHERE CAST(month AS INTEGER) BETWEEN ? AND ?"
-                + " AND _id = (SELECT MAX(_id) FROM readmeter WHERE meternumber = r.meternumber)", range);
-        while (read.moveToNext()) {
-            TableRow row = new TableRow(getApplicationContext());
-            String[] colText = {read.getString(0), read.getString(1), read.getString(2)};
-            for (String text : colText) {
-                TextView tv = new TextView(getApplicationContext());
-                tv.setGravity(Gravity.CENTER);
-                tv.setTextSize(17);
-                tv.setPadding(3, 5, 5, 5);
-                tv.setText(text);
-                tv.setTextColor(Color.parseColor("#000000"));
-                row.addView(tv);
-            }
-            table_layout2.addView(row);
-        }
-        read.close();
+        int installed = fillTable(table_layout1, new String[]{"METER NO", "INSTALLED ON", "STATUS"},
+                database.rawQuery("SELECT meterid, regdate, (SELECT activated FROM meterreading WHERE meternumber = meterid ORDER BY _id DESC LIMIT 1) FROM consumer"
+                + " WHERE CAST(months AS INTEGER) BETWEEN ? AND ?", range));
+        totals.setText(installed + " INSTALLED");
+        fillTable(table_layout2, new String[]{"METER NO", "CHECKED ON", "READING"},
+                database.rawQuery("SELECT meternumber, checkdate, currentreading FROM readmeter r WHERE CAST(month AS INTEGER) BETWEEN ? AND ?"
+                + " AND _id = (SELECT MAX(_id) FROM readmeter WHERE meternumber = r.meternumber)", range));
         tots = (int) DatabaseUtils.longForQuery(database, "SELECT Count(_id) FROM readmeter WHERE CAST(month AS INTEGER) BETWEEN ? AND ?", range);
         totalsread.setText(tots + " READ");
+    }
+
+    /**
+     * Adds the header row in the daily mode's blue, then a row for each row of rows, one column a
+     * header; closes rows and answers how many rows it held.
+     */
+    private int fillTable(TableLayout table, String[] headerText, Cursor rows) {
+        TableRow header = new TableRow(getApplicationContext());
+        for (String c : headerText) {
+            TextView tv = new TextView(getApplicationContext());
+            tv.setGravity(Gravity.CENTER);
+            tv.setTextSize(15);
+            tv.setPadding(0, 10, 10, 10);
+            tv.setTextColor(Color.BLUE);
+            tv.setText(c);
+            header.addView(tv);
+        }
+        table.addView(header);
+        while (rows.moveToNext()) {
+            TableRow row = new TableRow(getApplicationContext());
+            for (int i = 0; i < headerText.length; i++) {
+                TextView tv = new TextView(getApplicationContext());
+                tv.setGravity(Gravity.CENTER);
+                tv.setTextSize(17);
+                tv.setPadding(3, 5, 5, 5);
+                tv.setText(rows.getString(i));
+                tv.setTextColor(Color.parseColor("#000000"));
+                row.addView(tv);
+            }
+            table.addView(row);
+        }
+        int count = rows.getCount();
+        rows.close();
+        return count;
     }
 }
